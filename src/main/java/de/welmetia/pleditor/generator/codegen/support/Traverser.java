@@ -594,7 +594,7 @@ public class Traverser extends AbstractElementVisitor {
     }
 
     @Override
-    public void visitSizeOfTestingOperator(MetaSizeTestingOperator anOperator) {
+    public void visitSizeTestingOperator(MetaSizeTestingOperator anOperator) {
         anOperator.firstOperand().accept(this);
         anOperator.secondOperand().accept(this);
     }
