@@ -88,11 +88,12 @@ public class Comparator extends AbstractElementVisitor
                                            SatzInterface vergleichssatz,
                                            int displayOption) {
         this.displayOption = displayOption;
+        this.hauptsatz = hauptsatz;
+        this.vergleichssaetze = new ArrayList();
+        this.vergleichssaetze.add( vergleichssatz );
         fieldDescriptorFactory = new TBFieldDescriptorFactory(plausi);
         comparedNode = new ComparedNode(null, plausi.rootThemenbereich(), null, false, this.hauptsatz, vergleichssaetze, this );
         currentNode = comparedNode;
-        this.hauptsatz = hauptsatz;
-        this.vergleichssaetze.add( vergleichssatz );
         visitElements( getFieldsSorted( plausi.rootThemenbereich() ) );
         return comparedNode;
     }

@@ -487,7 +487,7 @@ public class ProgramInterpreter extends AbstractElementVisitor {
                     currentIndicesVector.add(
                         new MetaFactor(
                             new MetaNumber(
-                                new StringBuffer(String.valueOf(indices[i])).toString()
+                                new StringBuffer(String.valueOf(indices[i]+1)).toString()
                             )
                         )
                     );
@@ -513,13 +513,15 @@ public class ProgramInterpreter extends AbstractElementVisitor {
             if (currentIndices.length == dimensions.length) {
                 Vector currentIndicesVector = new Vector();
                 
-                currentIndicesVector.add(
-                    new MetaFactor(
-                        new MetaNumber(
-                            new StringBuffer().append(i+1).toString()
+                for (int j=0; j<currentIndices.length; j++) {
+                    currentIndicesVector.add(
+                        new MetaFactor(
+                            new MetaNumber(
+                                new StringBuffer().append(currentIndices[j]+1).toString()
+                            )
                         )
-                    )
-                );
+                    );
+                }
 
                 MetaValueAccess adaptedAccessedField = checkFeldStatement.field();
                 adaptedAccessedField = createValueAccessWithIndices(adaptedAccessedField, currentIndicesVector);
@@ -892,12 +894,10 @@ public class ProgramInterpreter extends AbstractElementVisitor {
 	                
 	                
 	                int newIndices[] = new int[numOfIndices+1];
-	                int lastIndex = 0;
 	                if (numOfIndices > 0) {
 	                    System.arraycopy(indices,0,newIndices,0,numOfIndices);
-	                    lastIndex = numOfIndices - 1;
 	                }
-	                newIndices[lastIndex] = subSatz.getLaenge(fieldDescriptor,indices);
+	                newIndices[numOfIndices] = subSatz.getLaenge(fieldDescriptor,indices);
 	                
 	                FeldDeskriptorImpl newDescriptor = 
 	                    new GenericFieldDescriptor(

@@ -585,19 +585,14 @@ public class SimpleDataset implements ExtendedSatzInterface {
             // here and are handled in the else branch.
             if (key.startsWith(auswahl + getIndicesPrefix())
                     && !key.startsWith(auswahl + getNumberOfSuffix())) {
-                pos = key.indexOf(getIndicesSuffix());
-                // indexOf("") returns 0, so an empty suffix cannot mark the end of the index. The
-                // first prefix is used instead.
-                if (pos == -1 || getIndicesSuffix().length() == 0) {
-                    pos = key.indexOf(getIndicesPrefix());
+                // The index runs from the prefix to the first non-digit; the rest of the key, e.g.
+                // "].B" or ".B" or "#anzahl", is kept. For "A#3.B" the index read is 3 and the
+                // element moves to index 2.
+                pos = auswahl.length() + getIndicesPrefix().length();
+                while (pos < key.length() && Character.isDigit(key.charAt(pos))) {
+                    pos++;
                 }
-                // If the first prefix is the one right after the field name, the index ends at the
-                // next name separator.
-                if (pos == auswahl.length()) {
-                    pos = key.indexOf(".");
-                }
-                // For "A#3.B", pos is 3, so the index read is 3 and the element moves to index 2.
-                String indix = key.substring(auswahl.length() + 1, pos);
+                String indix = key.substring(auswahl.length() + getIndicesPrefix().length(), pos);
                 int indixZahl = Integer.parseInt(indix);
                 // nur die Saetze hinter dem geloeschten ruecken um eins nach vorne
                 if (indixZahl > auswahlIndize) {
@@ -605,8 +600,7 @@ public class SimpleDataset implements ExtendedSatzInterface {
                 } else {
                     continue;
                 }
-                String neuerSchlussel = auswahl + getIndicesPrefix() + indixZahl + getIndicesSuffix()
-                        + key.substring(pos + 1, key.length());
+                String neuerSchlussel = auswahl + getIndicesPrefix() + indixZahl + key.substring(pos);
                 Object myValue = values.get(key);
                 toRemove.add(key);
                 toAdd.put(neuerSchlussel, myValue);

@@ -61,7 +61,7 @@ public class AblaufParser extends SubParser implements SuperParser {
 	@Override
 	public boolean canHandleOpenTag(String namespaceURI, String tag) {
 		// Anfangssymbol für den Parser
-		if ("http://www.editor-vendor.example/pl-editor".equalsIgnoreCase(namespaceURI)) {
+		if (Tags.EDT_NAMESPACE.equalsIgnoreCase(namespaceURI)) {
 			// Only flow in the editor namespace starts this parser. Once enabled, it claims every
 			// tag until the flow end tag.
 			if ("flow".equalsIgnoreCase(tag)) return true;
@@ -247,7 +247,7 @@ public class AblaufParser extends SubParser implements SuperParser {
 	 * @return boolean
 	 */
 	private boolean canHandleTag(String namespaceURI, String tag) {
-		if ("http://www.editor-vendor.example/pl-editor".equalsIgnoreCase(namespaceURI) && tag.equalsIgnoreCase("code")) {
+		if (Tags.EDT_NAMESPACE.equalsIgnoreCase(namespaceURI) && tag.equalsIgnoreCase("code")) {
 			return true;
 		}
 		return false;

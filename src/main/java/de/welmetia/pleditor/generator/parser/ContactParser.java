@@ -60,9 +60,8 @@ public class ContactParser extends SubParser implements SuperParser {
 		if ("contact".equalsIgnoreCase(localName)) {
 			disableAndNotify();
 		} else {
-			// Closing tags are checked only against the names in handleTag. Neither the chain nor
-			// the namespace is consulted.
-			if (!handleTag(namespaceURI, localName, qName)) {
+			// The person and address parsers get their closing tags first.
+			if (!parserChain.endElement(namespaceURI, localName, qName) && !handleTag(namespaceURI, localName, qName)) {
 				throw ILParseException.unkownClosingTagException(localName);
 			}
 		}

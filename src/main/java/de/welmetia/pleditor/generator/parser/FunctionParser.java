@@ -34,6 +34,10 @@ public class FunctionParser extends SubParser implements SuperParser {
 
   public FunctionParser(SuperParser sParser, Resolver resolver) {
     super(sParser, resolver);
+    propertiesParser = new PropertiesParser(this, resolver);
+    parserChain.addParser(propertiesParser);
+    objectContextParser = new ObjectContextParser(this, resolver);
+    parserChain.addParser(objectContextParser);
   }
 
   public boolean canHandleOpenTag(String namespaceURI, String tag) {
@@ -57,13 +61,7 @@ public class FunctionParser extends SubParser implements SuperParser {
 
       currentFunction = new MetaCustomFunktion();
 
-      // The properties and object-context parsers are created here and bound to the function just
-      // started.
-      propertiesParser = new PropertiesParser(this, resolver());
-      parserChain.addParser(propertiesParser);
-      objectContextParser = new ObjectContextParser(this, resolver());
-      parserChain.addParser(objectContextParser);
-
+      // The properties and object-context parsers are bound to the function just started.
       propertiesParser.setCurrentElement(currentFunction);
       objectContextParser.setCurrentElement(currentFunction);
       

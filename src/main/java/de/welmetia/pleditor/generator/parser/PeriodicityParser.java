@@ -29,7 +29,7 @@ public class PeriodicityParser extends SubParser{
 	 * disableAndNotify, so the part tags inside reach this parser.
 	 */
 	public boolean canHandleOpenTag(String namespaceURI, String tag) {
-		if("http://www.statistics-office.example/schema/datml-ssp/1.0".equalsIgnoreCase(namespaceURI)){
+		if(SSPTags.SSP_NAMESPACE.equalsIgnoreCase(namespaceURI)){
 			if("periodicity".equalsIgnoreCase(tag)){
 				return true;
 			}

@@ -25,7 +25,7 @@ public class PersonParser extends SubParser{
 	 * closing person tag.
 	 */
 	public boolean canHandleOpenTag(String namespaceURI, String tag) {
-		if("http://www.statistics-office.example/schema/datml-ssp/1.0".equalsIgnoreCase(namespaceURI)){
+		if(SSPTags.SSP_NAMESPACE.equalsIgnoreCase(namespaceURI)){
 			if("person".equalsIgnoreCase(tag)){
 				return true;
 			}

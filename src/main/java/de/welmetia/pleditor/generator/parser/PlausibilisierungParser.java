@@ -96,7 +96,7 @@ public class PlausibilisierungParser extends SubParser implements SuperParser{
 
 
 	public boolean canHandleOpenTag(String namespaceURI, String tag) {
-		if("http://www.pleditor-vendor.example/pl-editor".equalsIgnoreCase(namespaceURI)){
+		if(Tags.EDT_NAMESPACE.equalsIgnoreCase(namespaceURI)){
 			if(tag.equalsIgnoreCase("plausibility")){
 				return true;
 			}
@@ -153,8 +153,9 @@ public class PlausibilisierungParser extends SubParser implements SuperParser{
 			handleAttributes(namespaceURI, localName, qName, atts);
 			
 		}else if("specifications".equalsIgnoreCase(localName)){
-			// keep the objectContextParser out of the specifications
+			// keep the objectContextParser and the surveyParser out of the specifications
 			this.objectContextParser.disallow();
+			this.surveyParser.disallow();		// the survey of a materialDefinition is its own
 			
 		}else if("context".equalsIgnoreCase(localName)){	
 			// do nothing
@@ -191,8 +192,9 @@ public class PlausibilisierungParser extends SubParser implements SuperParser{
     		
     		
     	}else if("specifications".equalsIgnoreCase(localName)){
-    		// re-enable the objectContextParser after the specifications
+    		// re-enable the objectContextParser and the surveyParser after the specifications
     		this.objectContextParser.allow();
+    		this.surveyParser.allow();
     		
     	}else if("context".equalsIgnoreCase(localName)){	
     		// do nothing

@@ -89,6 +89,7 @@ public class ThisParser extends SubParser {
     	} else if ("objectPakage".equalsIgnoreCase(localName) || "objectPackage".equalsIgnoreCase(localName)) {
     		currentElement.getMetaObjectContext().setObjectPakage(chars);
     	} else if ("objectClass".equalsIgnoreCase(localName)) {
+    		currentElement.getMetaObjectContext().setObjectClass(chars);	// kept for the XML writer
     		// Only materials carry the survey flag. It is true when the class text contains
     		// "Erhebung". For other elements the tag still counts as handled.
     		if (currentElement instanceof MetaCustomPLMaterial) {

@@ -105,10 +105,8 @@ abstract public class BasePlausi implements PlausiInterface {
         return this.logger;
     }
 
-    @Override
 	abstract public void init(PlausiRuntimeContext aContext);
 
-    @Override
 	public PlausiDescriptor plausiDescriptor() {
         assert this.plausiDescriptor != null;
         return this.plausiDescriptor;
@@ -379,19 +377,16 @@ abstract public class BasePlausi implements PlausiInterface {
     }
     
     
-    @Override
 	public double getPlausiSystemVersion() {
     	// Default for subclasses that do not override it. With 1.0 the field functions reject
     	// calls (below 2.1), and the descriptor is read by Java serialization (not above 2.0).
     	return 1.0;
     }
 
-    @Override
 	public final double getPlausiMajorSystemVersion() {
     	return BasePlausi.PLAUSI_MAYOR_VERSION;
     }
     
-    @Override
 	public Object invokeExternalFunction(PlausiRuntimeContext context, String funktionsName, Object[] parameter) throws Exception {
     	Object erg = null;
     	Method extFunc = null;
@@ -502,14 +497,12 @@ abstract public class BasePlausi implements PlausiInterface {
         return field;
     }
 
-    @Override
 	public void setPlausiMappings(Hashtable mappings) {
         // Shares one table with the material mappings under a reserved key. A material of that
         // name would replace the check mappings.
         this.mappings.put(PLAUSI_MAPPINGS_KEY, mappings);
     }
 
-    @Override
 	public void setMappingsForMaterial(String material, Hashtable mappings) {
         this.mappings.put(material, mappings);
     }
@@ -522,7 +515,6 @@ abstract public class BasePlausi implements PlausiInterface {
         return (Hashtable) this.mappings.get(material);
     }       
     
-    @Override
 	public void registerClassification(Classification aClassification,
                                        String regCode,
                                        String regValue) {
@@ -709,7 +701,10 @@ abstract public class BasePlausi implements PlausiInterface {
 		String fieldHierarchyDsb[] = fieldNameDsb.split("\\.");
 		String fieldHierarchy[] = fieldNameWithoutIndices.split("\\.");
 
-		for (int i = fieldHierarchyDsb.length - 1; i >= 0; --i) {
+		for (int i = 0; i < fieldHierarchyDsb.length; ++i) {
+			if (i > 0) {
+				fieldName.append('.');
+			}
 			fieldName.append(fieldHierarchy[i]);
 			
 			// Array-Index-Angaben des DSB-Namens unveraendert uebernehmen.

@@ -29,7 +29,7 @@ public class MetaToXmlConverter
   }
 
   /**
-   * Accepts codes 1 to 6; any other value is rejected.
+   * Accepts codes 1 to 7; any other value is rejected.
    */
   public static String getFieldtype( short fieldtype )
   {
@@ -57,6 +57,10 @@ public class MetaToXmlConverter
     else if( fieldtype == 4 )
     {
       xmlType = "time";
+    }
+    else if( fieldtype == 7 )
+    {
+      xmlType = "bool";
     }
 
     if( xmlType == null )
@@ -148,7 +152,7 @@ public class MetaToXmlConverter
     {
       xmlType = "derived-field";
     }
-    else if( merkmalFeldTyp == 4 )
+    else if( merkmalFeldTyp == 6 )
     {
       xmlType = "derived-field-order";
     }

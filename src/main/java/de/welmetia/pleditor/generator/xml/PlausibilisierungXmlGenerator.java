@@ -35,10 +35,11 @@ public class PlausibilisierungXmlGenerator extends AbstractXmlGenerator {
         printAttribut(out, "version", version);
         printAttribut(out, "refs", "id");
         // Namespaces werden explizit angegeben
-        out.print(" xmlns:edt=\"http://www.editor-vendor.example/pl-editor\" ");
+        out.print(" xmlns:edt=\"" + Tags.EDT_NAMESPACE + "\" ");
         out.print(" xmlns:ssp=\"http://www.destatis.de/schema/datml-ssp/1.0\" ");
 
-        printAttribut(out, "name", plausi.getName());
+        // the reader takes the name attribute as the PL name
+        printAttribut(out, "name", plausi.getPLName());
         printAttribut(out, "id", plausi.getId());
         // die Untersuchungsid ist optional
         if (plausi.getIdentifikation() != null && plausi.getIdentifikation().trim().length() > 0) {

@@ -94,8 +94,8 @@ public class ThemenbereichXmlGenerator extends AbstractXmlGenerator {
                     printAttribut(out, "statistic-variable-type", MetaToXmlConverter
                             .getMerkmalFeldTypFWXmlForKode(field.getMerkmalFeldTyp()));
                 }
-                // The value is turned into its string form by concatenation with an empty string.
-                printAttribut(out, "multi-auswahl", field.getMehrfachantworten() + "");
+                // Written as "1"/"0", the form the reader accepts.
+                printAttribut(out, "multi-auswahl", field.getMehrfachantworten() ? "1" : "0");
                 out.println(">");
                 printProperties(out, field, indentation(indentation, 1));
                 printObjectContext(out, field, indentation(indentation, 1));

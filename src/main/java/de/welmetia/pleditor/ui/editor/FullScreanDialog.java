@@ -39,8 +39,11 @@ public class FullScreanDialog extends JDialog implements ActionListener {
         editor.addMinimizeActionListener(this);
         editor.setEditable(editable);
         editor.setText(initialText);
-        editor.setScopeProvider(scopeProvider);
         add(editor);
+        // Set after add, so the assistant windows belong to this dialog.
+        if (scopeProvider != null) {
+            editor.setScopeProvider(scopeProvider);
+        }
         
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {

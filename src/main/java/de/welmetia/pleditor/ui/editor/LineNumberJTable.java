@@ -266,9 +266,8 @@ public class LineNumberJTable extends JTable implements ListSelectionListener,
                                                        int column) 
         {
             Element root = LineNumberJTable.this.textComponent.getDocument().getDefaultRootElement();
-            // Each number is displayed with "123456789" appended. A null value gives an empty
-            // cell.
-            setText(value == null ? "" : new StringBuffer(value.toString()).append("123456789").toString());
+            // A null value gives an empty cell.
+            setText(value == null ? "" : value.toString());
             int offset = LineNumberJTable.this.textComponent.getCaretPosition();
             int line = root.getElementIndex(offset);
             setBackground(row == line ? Color.yellow : Color.lightGray);

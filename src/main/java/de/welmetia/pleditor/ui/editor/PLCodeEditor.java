@@ -151,6 +151,7 @@ public class PLCodeEditor extends JPanel {
 
 		this.title.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
 		this.editorType = config.getEditorType();
+		this.markerHandler = config.getMarkerHandler();
 
 		initWidgetLayout();
 
@@ -404,12 +405,13 @@ public class PLCodeEditor extends JPanel {
 					} else {
 						fullScreen = new FullScreanDialog();
 					}
-					// The enlarged editor always shows a status bar and inherits only the toolbar
-					// and expandable flags.
+					// The enlarged editor always shows a status bar and inherits the toolbar and
+					// expandable flags and the editor type.
 					PLCodeEditorConfig config = new PLCodeEditorConfig();
 					config.setEnableToolBar(enableToolBar);
 					config.setEnableStatusBar(true);
 					config.setExpandable(expandable);
+					config.setEditorType(editorType);
 
 					fullScreen.showFullScrean(config, isEditable(), textPane.getText(),
 							scopeProvider, fullScreenTitle);
@@ -422,8 +424,9 @@ public class PLCodeEditor extends JPanel {
 			};
 
 			expandWindow.putValue(Action.SHORT_DESCRIPTION, "Fenster vergrößern");
+		}
 
-			markAction = new AbstractAction("Block markieren",
+		markAction = new AbstractAction("Block markieren",
 					new ImageIcon(PLCodeEditor.class.getResource("segment.gif"))) {
 				// Errors are swallowed, so a block that cannot be parsed or located simply selects
 				// nothing.
@@ -449,9 +452,7 @@ public class PLCodeEditor extends JPanel {
 				}
 			};
 
-			markAction.putValue(Action.SHORT_DESCRIPTION, "Block markieren");
-
-		}
+		markAction.putValue(Action.SHORT_DESCRIPTION, "Block markieren");
 	}
 
 	/**

@@ -116,6 +116,12 @@ public class SearchDialog extends JDialog {
 			}
 		});
 		this.plCodeEditor = plCodeEditor;
+		// Replace counts appear in the editor's status bar.
+		util.addNotificationHandler(new NotificationTextHandler() {
+			public void notify(String text) {
+				SearchDialog.this.plCodeEditor.setNotification(text);
+			}
+		});
 		// The search starts at the caret, so the first match found is the first one at or after
 		// the cursor.
 		util.setActualPos(this.plCodeEditor.getTextComponent().getCaretPosition());

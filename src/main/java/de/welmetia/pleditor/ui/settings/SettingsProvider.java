@@ -351,4 +351,11 @@ public class SettingsProvider {
 	public Dimension getCodeAssistantWindowSize() {
 		return codeAssistantWindowSize;
 	}
+
+	/**
+	 * Name of the file the host reads the settings from and writes them back to.
+	 */
+	public String getStandardPropertiesFileName() {
+		return standardPropertiesFileName;
+	}
 }

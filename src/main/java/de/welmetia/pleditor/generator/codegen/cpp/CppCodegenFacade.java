@@ -43,8 +43,6 @@ public class CppCodegenFacade {
 			System.err.println("Usage: CppCodegenFacade <Quellverzeichnis|Datei> <Zielverzeichnis>");
 			System.exit(-1);
 		}
-		FileReader reader = null;
-		FileWriter writer = null;
 		File[] files = null;
 		
 		File src = new File(args[0]);
@@ -68,6 +66,8 @@ public class CppCodegenFacade {
 			// Drops the last four characters, assuming a ".xml" suffix. "Plausi_X.xml" becomes
 			// "Plausi_X" and is written as "Plausi_X.cpp" in the target directory.
 			String plausiName = files[i].getName().substring(0, files[i].getName().length()-4);
+			FileReader reader = null;
+			FileWriter writer = null;
 			try {
 				IntermediateLanguageParser parser = new IntermediateLanguageParser();
 				reader = new FileReader(files[i]);
@@ -103,6 +103,8 @@ public class CppCodegenFacade {
 						System.out.println("Die EDT-Datei konnte nicht geschlossen werden.");
 						e.printStackTrace();
 					}
+				}
+				if (writer != null) {
 					try {
 						writer.close();
 					} catch (Exception e) {

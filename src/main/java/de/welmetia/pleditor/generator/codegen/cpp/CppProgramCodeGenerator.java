@@ -553,7 +553,12 @@ public class CppProgramCodeGenerator extends CppCodeGenerator {
         aStatement.startAssignment().leftValue().accept(this);
         out.print(", ");
         setValueAccess(GET_VALUE_STRATEGY);
-        aStatement.stepExpression().accept(this);
+        // Ohne Schrittweite wird um 1 erhoeht
+        if(aStatement.stepExpression() != null) {
+            aStatement.stepExpression().accept(this);
+        } else {
+            out.print("context->createNumberValue(1)");
+        }
         out.print("));");
         leaveLoopBody();
         closeBlock();

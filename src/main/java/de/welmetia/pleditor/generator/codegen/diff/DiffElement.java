@@ -54,7 +54,7 @@ public final class DiffElement {
 	public static final int DT_MERKMAL_REMOVED = 13;
 	public static final int DT_MERKMAL_STRUCTURE_CHANGED = 30;
 	
-	public static final int DT_PLAUSI_DIFFERS = 27;
+	public static final int DT_PLAUSI_DIFFERS = 23;
 
 	public static final int DT_PRUEFUNG_ADDED = 14;
 	public static final int DT_PRUEFUNG_CHANGED = 15;

@@ -158,7 +158,7 @@ public final class DiffResultElementChanged extends DiffResult {
 
 			if (s2 == null || s2.length() == 0 ) {
 				builder.append("<span style=\"background-color: yellow;\">");
-				builder.append(s1);
+				builder.append(html(s1));
 				builder.append("</span>");
 			} else {
 		        char[] charMod = s1.toCharArray();
@@ -182,24 +182,29 @@ public final class DiffResultElementChanged extends DiffResult {
 		        }
 
 		        if (cursor1 > 0)
-		        	builder.append(charMod, 0, cursor1);
+		        	builder.append(html(new String(charMod, 0, cursor1)));
 
 		        // Skipped when s1 is a prefix of s2, e.g. "abc" against "abcd" highlights nothing.
 		        // The reverse, "abcd" against "abc", highlights "d".
 		        if (endMod >= cursor1) {
 		        	builder.append("<span style=\"background-color: yellow;\">");
-		        	builder.append(charMod, cursor1, endMod - cursor1 + 1);
+		        	builder.append(html(new String(charMod, cursor1, endMod - cursor1 + 1)));
 		        	builder.append("</span>");
 		        }
 
 		        if (endMod + 1 < charMod.length)
-		        	builder.append(charMod, endMod+1, charMod.length-endMod-1);				
+		        	builder.append(html(new String(charMod, endMod+1, charMod.length-endMod-1)));				
 			}
 		}
 
 		return builder.toString();
 		
     }
+
+	/** Maskiert die HTML-Sonderzeichen, damit z.B. "<" im PL-Code sichtbar bleibt. */
+	private static String html(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
 
 	/**
 	 * Liefert den Wert des Attributs in Element 1.

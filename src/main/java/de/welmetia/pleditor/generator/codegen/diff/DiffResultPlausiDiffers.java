@@ -17,7 +17,7 @@ public final class DiffResultPlausiDiffers extends DiffResult {
 	 * @param meta2 Plausibilisierung 2.
 	 */
 	DiffResultPlausiDiffers(MetaCustomPlausibilisierung meta1, MetaCustomPlausibilisierung meta2) {
-		super(meta1, meta2, 27, DiffResult.CT_UNKNOWN);
+		super(meta1, meta2, DiffElement.DT_PLAUSI_DIFFERS, DiffResult.CT_UNKNOWN);
 		
 		// Checked after super because Java requires the super call first.
 		if(meta1 == null)

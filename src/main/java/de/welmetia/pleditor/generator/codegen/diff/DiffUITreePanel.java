@@ -302,11 +302,11 @@ public class DiffUITreePanel {
     // name of the plausibilisierung. Any other value, including null, is used as it is.
     if (diffConfig.getDiffColumnName1() != null &&
         diffConfig.getDiffColumnName1().equals("__default_diff_column_name__")) {
-      if (plausi1.getName().equals(plausi2.getName())) {
+      if (plausi1.getPLName().equals(plausi2.getPLName())) {
         diffColumnName1 = new StringBuffer("Stand ").append(sdf.format(plausi1.getGenDate())).toString();
 
       } else {
-        diffColumnName1 = plausi1.getName();
+        diffColumnName1 = plausi1.getPLName();
       }
 
     } else {
@@ -318,11 +318,11 @@ public class DiffUITreePanel {
     // Same derivation as for column 1, but using the second plausibilisierung.
     if (diffConfig.getDiffColumnName2() != null &&
         diffConfig.getDiffColumnName2().equals("__default_diff_column_name__")) {
-      if (plausi1.getName().equals(plausi2.getName())) {
+      if (plausi1.getPLName().equals(plausi2.getPLName())) {
         diffColumnName2 = new StringBuffer("Stand ").append(sdf.format(plausi2.getGenDate())).toString();
 
       } else {
-        diffColumnName2 = plausi2.getName();
+        diffColumnName2 = plausi2.getPLName();
       }
 
     } else {
@@ -580,9 +580,9 @@ public class DiffUITreePanel {
 
         // Vergleichskonfiguration hat sich geaendert
         public void diffConfigChanged (DiffConfig diffConfig) {
-          // Hiding is applied again with true, whatever options.isHideNoError() says. It uses the
-          // config held by this panel, not the argument.
-          hideNoDiff(true);
+          // The argument is the config held by this panel (see setDiffConfig above). Hiding is
+          // applied again as the options say, so the new levels take effect.
+          hideNoDiff(options.isHideNoError());
         }
       });
 

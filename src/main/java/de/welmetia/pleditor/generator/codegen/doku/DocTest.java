@@ -5,8 +5,11 @@ import de.welmetia.pleditor.generator.parser.IntermediateLanguageParser;
 import de.welmetia.pleditor.generator.parser.speclanguage.SpecLangParseException;
 
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 
 public class DocTest
  {
@@ -48,35 +51,45 @@ public class DocTest
 			String einAblauf = "1498";
 
 			// Each output goes to its own file, named from zielDateiRumpf plus a suffix.
-			FileWriter codeOut = new FileWriter (zielDateiRumpf + "_StatVarAnalysis_OUT.xml");
+			Writer codeOut = neueDatei(zielDateiRumpf + "_StatVarAnalysis_OUT.xml");
 			dokuGen.getAndPrintStatVarAnalysisOnly(plausi, ersetzeTBFeldNamen, codeOut);
+			codeOut.close();
 
-			codeOut = new FileWriter (zielDateiRumpf + "_FieldAnalysis_OUT.xml");
+			codeOut = neueDatei(zielDateiRumpf + "_FieldAnalysis_OUT.xml");
 			dokuGen.getAndPrintFieldAnalysisOnly(plausi, ersetzeTBFeldNamen, codeOut);
+			codeOut.close();
 
-			codeOut = new FileWriter (zielDateiRumpf + "_CheckAnalysis_OUT.xml");
+			codeOut = neueDatei(zielDateiRumpf + "_CheckAnalysis_OUT.xml");
 			dokuGen.getAndPrintCheckAnalysisOnly(plausi, ersetzeTBFeldNamen, codeOut);
+			codeOut.close();
 
-			codeOut = new FileWriter (zielDateiRumpf + "_AnnotationAnalysis_OUT.xml");
+			codeOut = neueDatei(zielDateiRumpf + "_AnnotationAnalysis_OUT.xml");
 			dokuGen.getAndPrintAnnotationAnalysisOnly(plausi, ersetzeTBFeldNamen, codeOut);
+			codeOut.close();
             
-            codeOut = new FileWriter (zielDateiRumpf + "_DataSetTypeDoc_OUT.xml");
+            codeOut = neueDatei(zielDateiRumpf + "_DataSetTypeDoc_OUT.xml");
             dokuGen.getAndPrintDataSetTypeDocOnly(plausi, ersetzeTBFeldNamen, codeOut);
+            codeOut.close();
 
-			codeOut = new FileWriter (zielDateiRumpf + "_ClassificationDoc_OUT.xml");
+			codeOut = neueDatei(zielDateiRumpf + "_ClassificationDoc_OUT.xml");
 			dokuGen.getAndPrintClassificationDocOnly(plausi, ersetzeTBFeldNamen, codeOut, merkmale);
+			codeOut.close();
 
-			codeOut = new FileWriter (zielDateiRumpf + "_FlowDoc_OUT.xml");
+			codeOut = neueDatei(zielDateiRumpf + "_FlowDoc_OUT.xml");
 			dokuGen.getAndPrintFlowDocOnly(plausi, ersetzeTBFeldNamen, codeOut, einAblauf);
+			codeOut.close();
 
-			codeOut = new FileWriter (zielDateiRumpf + "_CheckDoc_OUT.xml");
+			codeOut = neueDatei(zielDateiRumpf + "_CheckDoc_OUT.xml");
 			dokuGen.getAndPrintCheckDocOnly(plausi, ersetzeTBFeldNamen, codeOut, einAblauf);
+			codeOut.close();
 			
-			codeOut = new FileWriter (zielDateiRumpf + "_CheckOrder_OUT.xml");
+			codeOut = neueDatei(zielDateiRumpf + "_CheckOrder_OUT.xml");
 			dokuGen.getAndPrintCheckOrderOnly(plausi, ersetzeTBFeldNamen, codeOut, einAblauf);
+			codeOut.close();
 			
-			codeOut = new FileWriter (zielDateiRumpf + "_StatVarDoc_OUT.xml");
+			codeOut = neueDatei(zielDateiRumpf + "_StatVarDoc_OUT.xml");
 			dokuGen.getAndPrintStatVarDocOnly(plausi, ersetzeTBFeldNamen, codeOut);
+			codeOut.close();
 	
         }
         catch (FileNotFoundException exc)
@@ -100,6 +113,13 @@ public class DocTest
         }
 
         return ;
+	}
+
+	/**
+	 * Die Dokumente deklarieren ISO-8859-1 und werden daher in dieser Kodierung geschrieben.
+	 */
+	private static Writer neueDatei(String dateiName) throws IOException {
+		return new OutputStreamWriter(new FileOutputStream(dateiName), "ISO-8859-1");
 	}
 
 }

@@ -410,6 +410,8 @@ public class ProgramCodeGenerator extends JavaCodeGenerator {
       indentNewLine();
       out.print(
         "Variable feld = new MerkmalCheckFeatureVariable((FeatureVariable)aFeld);");
+      indentNewLine();
+      out.print("context.defineVariable(\"feld\", feld);");
     }
     for (int i = 0; i < aProgram.numberOfParameters(); i++) {
       aProgram.parameterAt(i).accept(this);
@@ -784,10 +786,6 @@ public class ProgramCodeGenerator extends JavaCodeGenerator {
       }
     }
     else {
-      // In segments, println is qualified with the plausi class name.
-      if (withinSegment()) {
-        printPlausiClassAccess();
-      }
       out.print("context.println(");
       printPrintStatementText(aStatement);
       out.print(");");

@@ -163,7 +163,7 @@ public class ITextUtil {
             footerCell.setBorder(Rectangle.NO_BORDER);
             footerCell.setHorizontalAlignment(Element.ALIGN_LEFT);
             footerCell.addElement(new Phrase(footline, awtToITextFont(pdfConfig
-                    .getFootlineFont(), null)));
+                    .getFootlineFont())));
             footer.addCell(footerCell);
         }
 

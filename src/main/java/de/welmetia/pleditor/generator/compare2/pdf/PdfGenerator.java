@@ -8,7 +8,9 @@ import com.lowagie.text.Image;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPCellEvent;
 import com.lowagie.text.pdf.PdfPTable;
 import com.lowagie.text.pdf.PdfWriter;
 
@@ -161,6 +163,9 @@ public class PdfGenerator extends ITextElementGenerator {
 
 		document.open();
 
+		// Die Tabelle entsteht vor dem Inhaltsverzeichnis, damit es schon im Initial-Lauf seine Einträge hat
+		PdfPTable pdfPTable = printCompareResult(compareResult, columnNamen, tableOfContents);
+
 		// Add Titel
 		if (null != pdfConfig.getTitel() && pdfConfig.getTitel().trim().length() > 0) {
 			document.add(createTableTitle(genKontext));
@@ -188,7 +193,6 @@ public class PdfGenerator extends ITextElementGenerator {
 			document.add(p);
 
 		}
-		PdfPTable pdfPTable = printCompareResult(compareResult, columnNamen, tableOfContents);
 		// Und rein damit
 		document.add(pdfPTable);
 
@@ -317,7 +321,12 @@ public class PdfGenerator extends ITextElementGenerator {
 
 		// Spalte 1 - die Elemente des Objektbaums
 		PdfPCell cell = initPdfPCell(true, bg);
-		cell.addElement(printStructurValue(comparedNode));
+		Paragraph struktur = printStructurValue(comparedNode);
+		// Die Knoten der obersten Ebene stehen im Inhaltsverzeichnis
+		if (level == 1 && null != tableOfContents) {
+			addToTableOfContents(comparedNode, struktur, cell);
+		}
+		cell.addElement(struktur);
 		// Laut Doc gilt dies für alle der eingefügten Elemente:
 		// The element will have to conform to the dimensions of the cell, so you may need to force a
 		// new line.
@@ -345,6 +354,25 @@ public class PdfGenerator extends ITextElementGenerator {
 		// Depth-first, pre-order: a node's row comes before the rows of all its descendants.
 		for (int childIndex = 0; childIndex < childCount; childIndex++) {
 			printComparedNode(comparedNode.getChild(childIndex), pdfPTable, level + 1);
+		}
+	}
+
+	/**
+	 * Setzt einen Anker an die Zeile des Knotens. Im Initial-Lauf entsteht dazu der Eintrag im
+	 * Inhaltsverzeichnis; seine Seite erfährt er, wenn die Zeile gesetzt wird.
+	 */
+	private void addToTableOfContents(ComparedNode comparedNode, Paragraph struktur, PdfPCell cell) {
+		String anker = pdfKontext.nextAnchorName();
+		Chunk ziel = new Chunk(" ");
+		ziel.setLocalDestination(anker);
+		struktur.add(ziel);
+		if (pdfKontext.isInitRun()) {
+			final TableOfContents eintrag = tableOfContents.addElement(comparedNode.toString(), anker);
+			cell.setCellEvent(new PdfPCellEvent() {
+				public void cellLayout(PdfPCell pdfPCell, Rectangle position, PdfContentByte[] canvases) {
+					eintrag.setSite(String.valueOf(canvases[0].getPdfWriter().getPageNumber()));
+				}
+			});
 		}
 	}
 

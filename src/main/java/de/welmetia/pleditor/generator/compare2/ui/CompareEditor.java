@@ -1,5 +1,7 @@
 package de.welmetia.pleditor.generator.compare2.ui;
 
+import de.welmetia.pleditor.generator.compare.ui.DataChangeEvent;
+import de.welmetia.pleditor.generator.compare.ui.DataChangeListener;
 import de.welmetia.pleditor.generator.compare2.CompareResult;
 import de.welmetia.pleditor.generator.compare2.ComparedNode;
 import de.welmetia.pleditor.generator.compare2.SatzInterfaceCompare;

@@ -106,7 +106,7 @@ public class FieldTestCase extends PlausiTestCase {
         } catch (Exception ex) {
             // Any exception becomes a failure of the Java run instead of aborting the test. The
             // finally block still files the result.
-            testCaseResult.addFailure(new TestFailure(getName(), "Java", 5, ex));
+            testCaseResult.addFailure(new TestFailure(getName(), "Java", TestFailure.ABORTED, ex));
         } finally {
             // put test case result to plausi test result
             result.addTestCaseResult(testCaseResult);
@@ -171,7 +171,7 @@ public class FieldTestCase extends PlausiTestCase {
 
             testCaseResult.handlePlausiResult(context.getPlausiErrors(), "Interpreter");
         } catch (Exception ex) {
-            testCaseResult.addFailure(new TestFailure(getName(), "Interpreter", 5,
+            testCaseResult.addFailure(new TestFailure(getName(), "Interpreter", TestFailure.ABORTED,
                 ex));
         } finally {
             // put test case result to plausi test result
@@ -222,7 +222,7 @@ public class FieldTestCase extends PlausiTestCase {
 
             testCaseResult.handlePlausiResult(performJavaScriptPlausi(scriptEngine, statement), "JavaScript");
         } catch (Exception ex) {
-            testCaseResult.addFailure(new TestFailure(getName(), "JavaScript", 5,
+            testCaseResult.addFailure(new TestFailure(getName(), "JavaScript", TestFailure.ABORTED,
                 ex));
         } finally {
             // put test case result to plausi test result

@@ -216,7 +216,7 @@ public class FlowTestCase extends PlausiTestCase {
                 checkOutputValues(values, null, testCaseResult, "Java");
             }
         } catch (Exception ex) {
-            testCaseResult.addFailure(new TestFailure(getName(), "Java", 5, ex));
+            testCaseResult.addFailure(new TestFailure(getName(), "Java", TestFailure.ABORTED, ex));
         } finally {
             // put test case result to plausi test result
             result.addTestCaseResult(testCaseResult);
@@ -283,7 +283,7 @@ public class FlowTestCase extends PlausiTestCase {
                 checkOutputValues(values, dataset.getPlVariables(), testCaseResult, "Interpreter");
             }
         } catch (Exception ex) {
-            testCaseResult.addFailure(new TestFailure(getName(), "Interpreter", 5,
+            testCaseResult.addFailure(new TestFailure(getName(), "Interpreter", TestFailure.ABORTED,
                 ex));
         } finally {
             // put test case result to plausi test result
@@ -368,7 +368,7 @@ public class FlowTestCase extends PlausiTestCase {
             }
         } catch (Exception ex) {
             testCaseResult
-                .addFailure(new TestFailure(getName(), "JavaScript", 5, ex));
+                .addFailure(new TestFailure(getName(), "JavaScript", TestFailure.ABORTED, ex));
         } finally {
             // put test case result to plausi test result
             result.addTestCaseResult(testCaseResult);
@@ -391,9 +391,8 @@ public class FlowTestCase extends PlausiTestCase {
         Iterator expectedOutputIterator = expectedOutputMap.keySet().iterator();
         while (expectedOutputIterator.hasNext()) {
             String key = (String) expectedOutputIterator.next();
-            // Numeric outputs must be Long; another Number type makes the cast throw.
-            String value = outputMap.get(key) instanceof Number ? ((Long) outputMap.get(key)).toString()
-                : (String) outputMap.get(key);
+            // Numbers and truth values are compared by their text, e.g. 2.5 as "2.5".
+            String value = outputMap.get(key) != null ? outputMap.get(key).toString() : null;
             String expectedValue = (String) expectedOutputMap.get(key);
             // A null output counts as missing, even when null was expected.
             if (value != null) {

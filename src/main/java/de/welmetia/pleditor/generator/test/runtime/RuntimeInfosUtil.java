@@ -1,6 +1,6 @@
 package de.welmetia.pleditor.generator.test.runtime;
 
-import com.sun.xml.internal.messaging.saaj.packaging.mime.util.LineInputStream;
+import com.sun.xml.messaging.saaj.packaging.mime.util.LineInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -89,10 +89,10 @@ public class NodeBuilder extends AbstractElementVisitor {
 		this.nodeMap = new HashMap();
 		if (topic != null) {
 			this.fieldDescriptorFactory = new TBFieldDescriptorFactory(topic);
+			this.satz = satz;
 			Node baseNode = new Node(null, topic, null, false, this.satz);
 			// currentNode is the parent for every node created while visiting.
 			this.currentNode = baseNode;
-			this.satz = satz;
 			// The visit order fixes the child order: fields, then variables, then initial values.
 			visitElements(topic.getFelder());
 			visitElements(topic.getVariablen());

@@ -1,0 +1,43 @@
+package de.welmetia.pleditor.generator.codegen.cpp;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * CppCodegenFacade.main auf einem Ordner mit der Beispiel-Plausi und einer Datei mit Spezifikationsfehler.
+ */
+public class CppCodegenFacadeTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void erzeugtCppJePlausiAuchNebenFehlerhafterDatei() throws Exception {
+		File quelle = tmp.newFolder("il");
+		File ziel = tmp.newFolder("cpp");
+		String beispiel = new String(Files.readAllBytes(new File("examples/Plausi_Beispiel.xml").toPath()),
+				StandardCharsets.ISO_8859_1);
+		Files.write(new File(quelle, "Plausi_Beispiel.xml").toPath(), beispiel.getBytes(StandardCharsets.ISO_8859_1));
+		Files.write(new File(quelle, "Plausi_Fehler.xml").toPath(), beispiel.replace("PRUEFE P2", "PRUEFE P2 DANN")
+				.getBytes(StandardCharsets.ISO_8859_1));
+
+		CppCodegenFacade.main(new String[] {quelle.getPath(), ziel.getPath()});
+
+		String cpp = new String(Files.readAllBytes(new File(ziel, "Plausi_Beispiel.cpp").toPath()), StandardCharsets.UTF_8);
+		assertTrue(cpp, cpp.contains("class TB_Person : public Topic")
+				&& cpp.contains("Value* prg_P1(RuntimeContext* context)")
+				&& cpp.contains("PL_VOID prb_P1(RuntimeContext* context, ProblemInfoType infoType")
+				&& cpp.contains("prg_differenz(context")
+				&& cpp.contains("PL_VOID prg_standard(RuntimeContext* context)")
+				&& cpp.contains("Value* prg_Merkmal_Alter(RuntimeContext* context, Field* aField)")
+				&& cpp.contains("root->prg_standard(context);")
+				&& cpp.contains("registerClassification(classi, \"#Geschlechter\");"));
+	}
+}

@@ -1,0 +1,85 @@
+package de.welmetia.pleditor.generator.codegen.java;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.welmetia.pleditor.generator.meta.generated.MetaPlausibilisierung;
+import de.welmetia.pleditor.generator.parser.IntermediateLanguageParser;
+import de.welmetia.pleditor.generator.runtime.BasePlausi;
+import de.welmetia.pleditor.generator.runtime.plausi.PlausiKontext;
+import de.welmetia.pleditor.generator.test.MockSatzInterface;
+
+import java.io.File;
+import java.io.FileReader;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.tools.ToolProvider;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Beispiel-Plausi: IL-Datei -> Java-Quellen -> javac -> Ablauf mit Init-Wert und Feldplausi auf dem Mock-Satz.
+ */
+public class JavaGeneratorTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void generierteKlassePrueftAblaufUndFeld() throws Exception {
+		FileReader in = new FileReader("examples/Plausi_Beispiel.xml");
+		MetaPlausibilisierung plausi = (MetaPlausibilisierung) new IntermediateLanguageParser().parse(in);
+		in.close();
+		File dir = tmp.newFolder("gen");
+		new CodegenFacade().generate(plausi, dir.getPath());
+
+		List args = new ArrayList();
+		args.add("-d");
+		args.add(dir.getPath());
+		args.add("-cp");
+		// Der generierte Code braucht nur die Laufzeit-Klassen des Projekts.
+		args.add(new File(BasePlausi.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
+		File pkg = new File(dir, "de/welmetia/plausi/generated");
+		for (File f : pkg.listFiles()) {
+			if (f.getName().endsWith(".java")) {
+				args.add(f.getPath());
+			}
+		}
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, (String[]) args.toArray(new String[0])));
+		assertTrue(Files.exists(new File(pkg, "Plausi_Beispiel_Descriptor.data").toPath()));
+
+		URLClassLoader loader = new URLClassLoader(new URL[] { dir.toURI().toURL() }, getClass().getClassLoader());
+		BasePlausi generiert = (BasePlausi) loader.loadClass("de.welmetia.plausi.generated.Plausi_Beispiel")
+				.getDeclaredConstructor().newInstance();
+
+		// Mock-Satz: alter = 10, Mindestalter 17 -> P2 (Gewicht 5); P1 nicht, weil jedes Feld belegt ist
+		PlausiKontext kontext = new PlausiKontext();
+		kontext.setPlausiAblauf("standard");
+		kontext.setInitWerte(new Object[] { Double.valueOf(17) });
+		generiert.gesamtPlausi(new MockSatzInterface(), kontext);
+		assertEquals(1, kontext.getAnzahlFehler());
+		assertEquals("alter#P2", kontext.getFehler(0).getFehlerId());
+		assertEquals("Das Alter 10 liegt unter dem Mindestalter 17.", kontext.getFehler(0).getFehlertextLang());
+
+		// Feldplausi ueber den Deskriptor: "Erika" ist laenger als 1 -> Fehler 3 des Merkmals Geschlecht
+		kontext = new PlausiKontext();
+		generiert.feldPlausi("geschlecht", new MockSatzInterface(), kontext);
+		assertEquals("geschlecht#Geschlecht", kontext.getFehler(0).getFehlerId());
+		assertEquals(3, kontext.getFehler(0).getFehlerInfoTyp());
+	}
+
+	@Test
+	public void namenSindBezeichnerUndPraefixTreu() {
+		String name = StringHelper.getEscapedName("Merkmal_Größe-2.a b");
+		assertTrue(name, name.matches("[A-Za-z_][A-Za-z0-9_]*"));
+		assertEquals(StringHelper.getEscapedName("fehler_Merkmal_Größe-2.a b"), "fehler_" + name);
+		assertEquals("_class", StringHelper.getEscapedName("class"));
+		assertEquals("a\\\\b\\\"c\\nd\\u00fc", StringHelper.getEscapedStringValue("a\\b\"c\ndü"));
+	}
+}
