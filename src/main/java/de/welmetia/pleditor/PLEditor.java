@@ -6,6 +6,7 @@ import de.welmetia.pleditor.generator.codegen.support.GenericSymbolDescriptorFac
 import de.welmetia.pleditor.generator.codegen.support.ScopeImpl;
 import de.welmetia.pleditor.generator.codegen.support.TbScopeBuilder;
 import de.welmetia.pleditor.generator.common.AbstractMessage;
+import de.welmetia.pleditor.generator.compare2.ui.VergleichsReiter;
 import de.welmetia.pleditor.generator.interpreter.SimpleDataset;
 import de.welmetia.pleditor.generator.meta.MetaCustomFunktion;
 import de.welmetia.pleditor.generator.meta.MetaCustomPlausibilisierung;
@@ -143,14 +144,15 @@ public class PLEditor extends JFrame {
 		menu.add(datei);
 		setJMenuBar(menu);
 
-		// The editor belongs to this frame now, so the assistant windows get it as their owner.
+		// The editor belongs to this frame now, so the assistant windows get it as their owner. The
+		// editor stays read-only, and so without code assist, until a program is picked.
 		editor.setScopeProvider(new AbstractScopeProvider() {
 			public ScopeImpl getScope() {
-				return aktuellesProgramm != null ? aktuellesProgramm.scope : null;
+				return aktuellesProgramm.scope;
 			}
 
 			public int getScopeType() {
-				return aktuellesProgramm != null ? aktuellesProgramm.scopeType : CodeAssistant.SCOPE_TYPE_FUNKTION;
+				return aktuellesProgramm.scopeType;
 			}
 		});
 		editor.setEditable(false);
@@ -233,15 +235,13 @@ public class PLEditor extends JFrame {
 	 */
 	private void markiereFehler() {
 		List fehler = new ArrayList();
-		if (aktuellesProgramm != null) {
-			try {
-				Helper.metaStructureFor(editor.getText());
-			} catch (SpecLangParseException e) {
-				AbstractMessage[] messages = e.messages();
-				for (int i = 0; i < messages.length; i++) {
-					// Messages without a position are shown on the first line.
-					fehler.add(new FehlerMarker(Math.max(1, messages[i].getLine()), messages[i].toString()));
-				}
+		try {
+			Helper.metaStructureFor(editor.getText());
+		} catch (SpecLangParseException e) {
+			AbstractMessage[] messages = e.messages();
+			for (int i = 0; i < messages.length; i++) {
+				// Messages without a position are shown on the first line.
+				fehler.add(new FehlerMarker(Math.max(1, messages[i].getLine()), messages[i].toString()));
 			}
 		}
 		markerHandler.setzeFehler(fehler);
@@ -438,6 +438,10 @@ public class PLEditor extends JFrame {
 			}
 			SettingsProvider.getInstance().setSettings(properties);
 		}
-		SwingUtilities.invokeLater(() -> new PLEditor(plausi, ilDatei, satz).setVisible(true));
+		SwingUtilities.invokeLater(() -> {
+			PLEditor fenster = new PLEditor(plausi, ilDatei, satz);
+			fenster.tabs.addTab("Vergleich", VergleichsReiter.fuerTestdatei(plausi, satz, args.length > 1 ? args[1] : null));
+			fenster.setVisible(true);
+		});
 	}
 }

@@ -14,6 +14,7 @@ import de.welmetia.pleditor.generator.runtime.plausi.SatzInterface;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * visitor based search, searching the values of all fields of a dataset
@@ -156,6 +157,11 @@ public class SatzInterfaceSearch extends AbstractElementVisitor {
   }
 
   protected boolean matches(String value) {
+    if (regularExpression) {
+      // A bad expression throws here, and visitMerkmal counts that as no match.
+      return Pattern.compile(wholeWord ? "(?<!\\S)(?:" + searchString + ")(?!\\S)" : searchString,
+          caseSensitive ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(value).find();
+    }
     boolean find = false;
     String valueConverted;
     String searchStringConverted;

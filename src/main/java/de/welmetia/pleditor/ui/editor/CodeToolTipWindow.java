@@ -41,8 +41,6 @@ public class CodeToolTipWindow extends JWindow implements ChangeListener {
 
 	private static final int WIDTH = 320;
 
-	private JTextComponent codeTextComponent;
-
 	private final ScopeProvider scopeProvider;
 
 	private CodeAssistantWindow assistantWindow;
@@ -68,17 +66,15 @@ public class CodeToolTipWindow extends JWindow implements ChangeListener {
 
 	public CodeToolTipWindow(JTextComponent codeTextComponent, int editorType, ScopeProvider scopeProvider) {
 		super(SwingUtilities.getWindowAncestor(codeTextComponent));
-		this.codeTextComponent = codeTextComponent;
 		this.scopeProvider = scopeProvider;
 		// Like the assistant, the window never takes the focus away from the editor.
 		setFocusableWindowState(false);
 
 		content.setEditable(false);
-		Color background = UIManager.getColor("ToolTip.background");
-		content.setBackground(background != null ? background : new Color(255, 255, 225));
+		content.setBackground(UIManager.getColor("ToolTip.background"));
 		content.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {
-				if (e.getClickCount() == 2 && shownSymbol != null && CodeToolTipWindow.this.scopeProvider != null
+				if (e.getClickCount() == 2 && shownSymbol != null
 						&& CodeToolTipWindow.this.scopeProvider.canOpenElement(shownSymbol)) {
 					CodeToolTipWindow.this.scopeProvider.openElement(shownSymbol);
 					setVisible(false);
@@ -108,8 +104,6 @@ public class CodeToolTipWindow extends JWindow implements ChangeListener {
 			assistantWindow.removeComponentListener(assistantListener);
 		}
 		assistantWindow = null;
-		codeTextComponent = null;
-		shownSymbol = null;
 		dispose();
 	}
 
@@ -122,7 +116,7 @@ public class CodeToolTipWindow extends JWindow implements ChangeListener {
 				.getSelectedSyntaxElement() : null;
 		SymbolDescriptor symbol = element != null ? element.getSymbolDescriptor() : null;
 		// The setting can change at run time, so it is read each time.
-		if (symbol == null || codeTextComponent == null || !SettingsProvider.getInstance().isSymbolTooltipEnable()) {
+		if (symbol == null || !SettingsProvider.getInstance().isSymbolTooltipEnable()) {
 			shownSymbol = null;
 			setVisible(false);
 			return;
@@ -155,7 +149,7 @@ public class CodeToolTipWindow extends JWindow implements ChangeListener {
 		appendSection(html, "Spezifikation", symbol.getSpecification());
 		appendSection(html, "Merkmal", symbol.getMerkmal());
 		appendSection(html, "Merkmalsmaske", symbol.getMerkmalMaske());
-		if (scopeProvider != null && scopeProvider.canOpenElement(symbol)) {
+		if (scopeProvider.canOpenElement(symbol)) {
 			html.append("<br/><br/><i>Doppelklick öffnet das Element.</i>");
 		}
 		return html.append("</body></html>").toString();

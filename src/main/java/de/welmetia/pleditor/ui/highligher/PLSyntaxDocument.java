@@ -110,7 +110,7 @@ public class PLSyntaxDocument extends DefaultStyledDocument {
 		"ANZAHL",
 		"GLOBAL",
 		"MAPPEN",
-		"MADIAN",
+		"MEDIAN",
 		"MITTEL",
 		"PRUEFE",
 		"DATUM",

@@ -106,6 +106,11 @@ public class PlausiCodeGenerator
 	public void visitMerkmal(MetaMerkmal anObject)
 	{
 		MetaCustomMerkmal merkmal = (MetaCustomMerkmal)anObject;
+		// Ohne Wertebereich und Klassifikation hat das Merkmal keine Feldplausi.
+		if (merkmal.getMetaSpezifikation() == null)
+		{
+			return;
+		}
 		ProgramCodeGenerator codeGen = new ProgramCodeGenerator();
 		codeGen.setOutput(out);
 		codeGen.setIndentLevel(indentLevel());

@@ -22,10 +22,10 @@ public class CppCodegenFacadeTest {
 	public void erzeugtCppJePlausiAuchNebenFehlerhafterDatei() throws Exception {
 		File quelle = tmp.newFolder("il");
 		File ziel = tmp.newFolder("cpp");
-		String beispiel = new String(Files.readAllBytes(new File("examples/Plausi_Beispiel.xml").toPath()),
-				StandardCharsets.ISO_8859_1);
-		Files.write(new File(quelle, "Plausi_Beispiel.xml").toPath(), beispiel.getBytes(StandardCharsets.ISO_8859_1));
-		Files.write(new File(quelle, "Plausi_Fehler.xml").toPath(), beispiel.replace("PRUEFE P2", "PRUEFE P2 DANN")
+		File beispiel = new File("examples/Plausi_Beispiel.xml");
+		Files.copy(beispiel.toPath(), new File(quelle, "Plausi_Beispiel.xml").toPath());
+		String text = new String(Files.readAllBytes(beispiel.toPath()), StandardCharsets.ISO_8859_1);
+		Files.write(new File(quelle, "Plausi_Fehler.xml").toPath(), text.replace("PRUEFE P2", "PRUEFE P2 DANN")
 				.getBytes(StandardCharsets.ISO_8859_1));
 
 		CppCodegenFacade.main(new String[] {quelle.getPath(), ziel.getPath()});

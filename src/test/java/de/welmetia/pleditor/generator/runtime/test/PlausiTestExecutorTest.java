@@ -14,6 +14,7 @@ import java.io.FileReader;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.util.Comparator;
 
 import javax.tools.ToolProvider;
 
@@ -41,5 +42,6 @@ public class PlausiTestExecutorTest {
         PlausiTestResult result = new PlausiTestExecutor().execute(javaPlausi, new PlausiTest("examples/test_Beispiel.xml"));
         assertEquals(result.toString(), 0, result.getFailuresCount());
         assertEquals(5, result.getTest().getTestCasesCount());
+        Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
     }
 }

@@ -33,16 +33,16 @@ public class HtmlRuntimeInfosExport extends RuntimeInfosExport {
         // Cells come in the same order as the header from printHaeder. The three per-test cells
         // repeat once for each entry of tests.
         buf.append("<tr>").append(LN);
-        buf.append("  <td>").append(programName).append("<td>").append(LN);
-        buf.append("  <td align=\"right\">").append(berechneteComplexity).append("<td>").append(LN);
-        buf.append("  <td align=\"right\">").append(durchschnittLaufzeit).append("<td>").append(LN);
-        buf.append("  <td align=\"right\">").append(runtimeToComplexityQuotient).append("<td>").append(LN);
+        buf.append("  <td>").append(programName).append("</td>").append(LN);
+        buf.append("  <td align=\"right\">").append(berechneteComplexity).append("</td>").append(LN);
+        buf.append("  <td align=\"right\">").append(durchschnittLaufzeit).append("</td>").append(LN);
+        buf.append("  <td align=\"right\">").append(runtimeToComplexityQuotient).append("</td>").append(LN);
         for (int i=0; i<tests.size(); i++) {
             long[] values = (long[]) tests.get(i);
             // Each entry must be a long[] with at least three values: mean, call count and total.
-            buf.append("<td align=\"right\">").append(values[0]).append("<td>").append(LN); 
-            buf.append("<td align=\"right\">").append(values[1]).append("<td>").append(LN); 
-            buf.append("<td align=\"right\">").append(values[2]).append("<td>").append(LN);
+            buf.append("<td align=\"right\">").append(values[0]).append("</td>").append(LN); 
+            buf.append("<td align=\"right\">").append(values[1]).append("</td>").append(LN); 
+            buf.append("<td align=\"right\">").append(values[2]).append("</td>").append(LN);
         }
         buf.append("</tr>").append(LN); 
 
@@ -61,16 +61,16 @@ public class HtmlRuntimeInfosExport extends RuntimeInfosExport {
         buf.append("<BODY>").append(LN);
         buf.append("<table border=1>").append(LN);
         buf.append("<tr>").append(LN);
-        buf.append("<th>").append("Programm").append("<th>").append(LN);
-        buf.append("<th>").append("Komplexität").append("<th>").append(LN);
-        buf.append("<th>").append("Laufzeit").append("<th>").append(LN);
-        buf.append("<th>").append("Lz/Kompl.").append("<th>").append(LN);
+        buf.append("<th>").append("Programm").append("</th>").append(LN);
+        buf.append("<th>").append("Komplexität").append("</th>").append(LN);
+        buf.append("<th>").append("Laufzeit").append("</th>").append(LN);
+        buf.append("<th>").append("Lz/Kompl.").append("</th>").append(LN);
         // testCount should match the number of tests per row so the headings line up with the
         // cells.
         for (int i=0; i<testCount; i++) {
-            buf.append("<th>").append("Durchschnittdauer").append("<th>").append(LN);
-            buf.append("<th>").append("Aufrufanzahl").append("<th>").append(LN);
-            buf.append("<th>").append("Gesamtdauer").append("<th>").append(LN);
+            buf.append("<th>").append("Durchschnittdauer").append("</th>").append(LN);
+            buf.append("<th>").append("Aufrufanzahl").append("</th>").append(LN);
+            buf.append("<th>").append("Gesamtdauer").append("</th>").append(LN);
         }
         buf.append("</tr>").append(LN);
        

@@ -1172,8 +1172,11 @@ public class ProgramComplexityResolver {
 						merkmal.getPLSpezifikation()).toString();
 				ProgramComplexityResolver resolver = createSubProgramComplexityResolver();
 				MetaProgram metaProgram = merkmal.getMetaSpezifikation();
-				resolver.calculateProgramComplexity(metaProgram, kommentar);
-				merkmal.setFunctionalComplexity(metaProgram.getFunctionalComplexity());
+				// Ein Merkmal ohne Wertebereich und Klassifikation hat kein Pruefprogramm.
+				if (metaProgram != null) {
+					resolver.calculateProgramComplexity(metaProgram, kommentar);
+					merkmal.setFunctionalComplexity(metaProgram.getFunctionalComplexity());
+				}
 			}
 		}
 

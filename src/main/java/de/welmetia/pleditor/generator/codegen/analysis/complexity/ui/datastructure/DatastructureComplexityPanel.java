@@ -88,6 +88,12 @@ public class DatastructureComplexityPanel extends JPanel
 	{
 		MouseListener mousListener = new MouseAdapter()
 		{
+			// Unter X11 meldet das Druecken, unter Windows das Loslassen den Popup-Trigger.
+			public void mousePressed(MouseEvent e)
+			{
+				mouseReleased(e);
+			}
+
 			public void mouseReleased(MouseEvent e)
 			{
 				if (e.isPopupTrigger())

@@ -961,7 +961,8 @@ public class ProgramComplexityNodeBuilder {
 			MetaCustomMerkmal merkmal = (MetaCustomMerkmal)anObject;
 
 			startLevel(anObject.getName(), ICON_MERKMAL, anObject, merkmal.getPLSpezifikation(), false);
-			if (!inProgramm())
+			// Ein Merkmal ohne Wertebereich und Klassifikation hat kein Pruefprogramm.
+			if (!inProgramm() && merkmal.getMetaSpezifikation() != null)
 				merkmal.getMetaSpezifikation().accept(this);
 			endLevel(anObject);
 		}

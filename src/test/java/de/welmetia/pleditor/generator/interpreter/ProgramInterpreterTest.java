@@ -1,0 +1,42 @@
+package de.welmetia.pleditor.generator.interpreter;
+
+import static org.junit.Assert.assertEquals;
+
+import de.welmetia.pleditor.generator.meta.MetaCustomPlausibilisierung;
+import de.welmetia.pleditor.generator.parser.IntermediateLanguageParser;
+import de.welmetia.pleditor.generator.runtime.test.PlausiTest;
+import de.welmetia.pleditor.generator.runtime.test.PlausiTestInterpreter;
+import de.welmetia.pleditor.generator.runtime.test.PlausiTestResult;
+
+import java.io.File;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+
+public class ProgramInterpreterTest {
+
+    /**
+     * FELD auf ein zweidimensionales Feld prueft jedes Element mit allen seinen Indizes.
+     */
+    @Test
+    public void feldPruefungZweidimensional() throws Exception {
+        String il = new String(Files.readAllBytes(Paths.get("examples/Plausi_Beispiel.xml")), StandardCharsets.ISO_8859_1)
+            .replaceFirst("<edt:check name=\"P1\"", "<edt:field name=\"werte\" id=\"F9\" type=\"statisticVariable\" class=\"Alter\""
+                + " class-id=\"M2\" dimensions=\"2,2\"/>\n$0")
+            .replace("<![CDATA[PRUEFE P1", "<![CDATA[FELD werte\nPRUEFE P1");
+        MetaCustomPlausibilisierung plausi = (MetaCustomPlausibilisierung)new IntermediateLanguageParser().parse(new StringReader(il));
+        File file = File.createTempFile("test_", ".xml");
+        file.deleteOnExit();
+        Files.write(file.toPath(), ("<plausiTest><flowTestCase name='werte'><inputValues>"
+            + "<value field='name'>Anna</value><value field='geschlecht'>2</value><value field='werte#anzahl'>2</value>"
+            + "<value field='werte[0][0]'>5</value><value field='werte[0][1]'>200</value>"
+            + "<value field='werte[1][0]'>300</value><value field='werte[1][1]'>7</value></inputValues>"
+            + "<expectedError id='werte#Alter' infoType='4'/><expectedError id='werte#Alter' infoType='4'/>"
+            + "</flowTestCase></plausiTest>").getBytes(StandardCharsets.UTF_8));
+        PlausiTestResult result = new PlausiTestInterpreter().execute(plausi, new PlausiTest(file));
+        assertEquals(result.toString(), 0, result.getFailuresCount());
+    }
+}
