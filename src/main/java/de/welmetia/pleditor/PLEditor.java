@@ -2,6 +2,8 @@ package de.welmetia.pleditor;
 
 import de.welmetia.pleditor.generator.codeassist.CodeAssistant;
 import de.welmetia.pleditor.generator.codeassist.ui.AbstractScopeProvider;
+import de.welmetia.pleditor.generator.codegen.analysis.complexity.ui.ComplexityEditor;
+import de.welmetia.pleditor.generator.codegen.analysis.complexity.ui.DefaultComplexityEditorInitiator;
 import de.welmetia.pleditor.generator.codegen.support.GenericSymbolDescriptorFactory;
 import de.welmetia.pleditor.generator.codegen.support.ScopeImpl;
 import de.welmetia.pleditor.generator.codegen.support.TbScopeBuilder;
@@ -441,6 +443,14 @@ public class PLEditor extends JFrame {
 		SwingUtilities.invokeLater(() -> {
 			PLEditor fenster = new PLEditor(plausi, ilDatei, satz);
 			fenster.tabs.addTab("Vergleich", VergleichsReiter.fuerTestdatei(plausi, satz, args.length > 1 ? args[1] : null));
+			// Häufigkeiten lassen sich hier auch laden und speichern.
+			ComplexityEditor komplexitaet = new ComplexityEditor(new DefaultComplexityEditorInitiator() {
+				public boolean isFrequencyLoadable() {
+					return true;
+				}
+			});
+			komplexitaet.setPlausibilisierung(plausi);
+			fenster.tabs.addTab("Komplexität", komplexitaet);
 			fenster.setVisible(true);
 		});
 	}

@@ -65,7 +65,7 @@ public class GenericArray implements ArrayIfc
 		}
 		// The upper limit is exclusive: for length 3, indices 0 to 2 pass and 3 fails.
 		if (index >= this.length()) {
-			throw new OutOfBoundsException("Falscher Index (" + Integer.toString(index) + " groesser " + Integer.toString(this.length()));			
+			throw new OutOfBoundsException("Falscher Index (" + Integer.toString(index) + " groesser " + Integer.toString(this.length()) + ")");			
 		}
 	}
 }

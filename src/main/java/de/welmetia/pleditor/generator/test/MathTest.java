@@ -63,7 +63,7 @@ public class MathTest {
                 boolean erg5 = d9.eq(d10);
                 System.out.println("d9        :" + d9 +"("+d9.asDouble()+")");
                 System.out.println("d10       :" + d10 +"("+d10.asDouble()+")");
-                System.out.println("d8.eq(d10): "+ erg5 +"("+(d9.asDouble() == d10.asDouble())+")");
+                System.out.println("d9.eq(d10): "+ erg5 +"("+(d9.asDouble() == d10.asDouble())+")");
                 
                 // Near 8e12 the spacing of doubles is 2^-10, about 0.001, so the fractional parts
                 // are only approximated and the sum may land a step away from double3.
@@ -127,7 +127,7 @@ public class MathTest {
                 subTest2(      4000.0,             4001.0);                
                 subTest2(       400.0,              401.0);
                 subTest2(        40.0,               41.0);
-                subTest2(                 4.0,                  1.0);
+                subTest2(                 4.0,                  4.1);
                 subTest2(                  0.4,                  0.41);
                 subTest2(                   0.04,                   0.041);
                 subTest2(                    0.004,                    0.0041);

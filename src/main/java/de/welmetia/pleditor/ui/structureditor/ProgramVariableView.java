@@ -371,7 +371,7 @@ public class ProgramVariableView extends JPanel {
 							FeldDeskriptorImpl newDescriptor = new GenericFieldDescriptor(deskriptor.getFeldDeskriptor(), new int[] { size }, (FeldDeskriptorImpl) deskriptor.getVorgaenger());
 							// Sub-topic fields get a sub-record; other fields get an empty value.
 							if (satz instanceof ExtendedSatzInterface) {
-								((ExtendedSatzInterface) satz).appendSatz(newDescriptor);
+								((ExtendedSatzInterface) satz).appendSatz(deskriptor);
 							} else {
 								if (metaFeld.getKlasse() instanceof MetaThemenbereich) {
 									satz.getSubSatz(newDescriptor);

@@ -67,7 +67,7 @@ public class IntermediateLanguageParserTest {
 		assertEquals("Beispiel", plausi.getPLName());
 		MetaThemenbereich tb = plausi.rootThemenbereich();
 		assertEquals("Person", tb.getName());
-		assertEquals(4, tb.sizeOfFelder());
+		assertEquals(5, tb.sizeOfFelder());
 		MetaCustomPruefung p2 = pruefung(plausi, "P2");
 		assertEquals("P2", p2.getName());
 		assertEquals("alter", p2.getFromHauptBezugsfeld(0).getName());

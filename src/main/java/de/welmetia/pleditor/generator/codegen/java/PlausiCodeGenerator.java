@@ -31,7 +31,8 @@ public class PlausiCodeGenerator extends PlausiElementCodeGenerator {
     /** Laufzeit-Version des generierten Codes (Deskriptor als XML, Feldplausi, Abschnitte am Kontext). */
     private static final String PLAUSI_SYSTEM_VERSION = "3.6";
 
-    private static final String ROOT_TB_VAR = "__root_tb";
+    /** Wurzel-Themenbereich; die Mapping-Klassen lesen ihn als <code>new Plausi_X().themenbereich</code>. */
+    private static final String ROOT_TB_VAR = "themenbereich";
 
     private CodegenContext context;
 
@@ -96,7 +97,7 @@ public class PlausiCodeGenerator extends PlausiElementCodeGenerator {
             out.print(";");
         }
         indentNewLine();
-        out.print("private transient ");
+        out.print("public transient ");
         out.print(getTbClass(customPlausi.rootThemenbereich()));
         out.print(" " + ROOT_TB_VAR + ";");
         indentNewLine();
@@ -120,6 +121,8 @@ public class PlausiCodeGenerator extends PlausiElementCodeGenerator {
             materialGen.setErrorContext(context.getMessageContext());
             materialGen.generate(plausi);
         }
+        indentNewLine();
+        out.print("init(null);");
         endMethodDefinition();
 
         indentNewLine();

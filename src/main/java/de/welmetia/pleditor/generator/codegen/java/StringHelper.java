@@ -30,7 +30,8 @@ public class StringHelper {
 	 * bleiben, jedes andere Zeichen wird zu '_' und seinem vierstelligen Hex-Code (z.B.
 	 * "Größe" zu "Gr_00f6_00dfe"). Die Umsetzung gilt je Zeichen, so dass
 	 * <code>getEscapedName("prg_" + name)</code> gleich <code>"prg_" + getEscapedName(name)</code>
-	 * ist; nur ein reserviertes Wort als ganzer Name erhaelt ein vorangestelltes '_'.
+	 * ist; nur ein reserviertes Wort als ganzer Name erhaelt ein vorangestelltes '_'. Ein
+	 * fuehrendes '~' (C++-Destruktor) bleibt stehen.
 	 */
 	public static String getEscapedName(String name) {
 		if (RESERVIERTE_WOERTER.contains(name)) {
@@ -39,7 +40,8 @@ public class StringHelper {
 		StringBuffer escaped = new StringBuffer(name.length());
 		for (int i = 0; i < name.length(); i++) {
 			char c = name.charAt(i);
-			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || c == '_') {
+			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || c == '_'
+					|| (c == '~' && i == 0)) {
 				escaped.append(c);
 			} else {
 				escaped.append('_').append(String.format("%04x", Integer.valueOf(c)));

@@ -576,8 +576,8 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
 
 	/**
 	 * Sets the first message and returns at once, so statements after it in the program do not
-	 * run. Field-checking programs pass the field and error number, others pass ns if there is a
-	 * context.
+	 * run. Field-checking programs pass the field, others pass ns if there is a context; both pass
+	 * the error number.
 	 */
 	public void visitErrorStatement(MetaErrorStatement aStatement) {
 		indentNewLine();
@@ -590,10 +590,10 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
 		print("(");
 		if (isProgramChecksField()) {
 			print("field, ");
-			print(aStatement.errorNumber());
 		} else if( hasContext() ) {
-			print( "ns" );
+			print( "ns, " );
 		}
+		print(aStatement.errorNumber());
 		print(");");
 		indentNewLine();
 		print("return ");

@@ -74,14 +74,14 @@ public class ThemenbereichCodeGenerator extends JavaScriptCodeGenerator
 		indentNewLine();
 		print("function ");
 		// Emits function err_<prefix><escaped name>, which takes the ns parameter only when there
-		// is a context.
+		// is a context, and the error number as info type.
 		print("err_");
 		printContextAsPrefix();
 		print(StringHelper.getEscapedName(pruefung.getName()));
 		print("(");
 		if (hasContext())
-			print("ns");
-		print(")");
+			print("ns, ");
+		print("errorNum)");
 		openBlock();
 
 		indentNewLine();
@@ -91,7 +91,7 @@ public class ThemenbereichCodeGenerator extends JavaScriptCodeGenerator
 		print(aPruefung.getPruefungsart());
 		print(";");
 		indentNewLine();
-		print("error.infoType = 0;");
+		print("error.infoType = errorNum;");
 
 		indentNewLine();
 		print("error.message = ");

@@ -254,24 +254,31 @@ public class MappingProgramGenerator {
             listAdapter = new MappingListAdapter( mappingElements);
             
             if (listAdapter!=null && listAdapter.hasNext()) {
-                generateCodeForHierarchiestufe( 0, "");
+                generateCodeForHierarchiestufe( 0, "", null);
             }
         }
 
-        private void generateCodeForHierarchiestufe( int stufe, String indent) {
+        /**
+         * @param struktur Quellpfad der umgebenden Struktur mit abschliessendem Punkt, null auf oberster Ebene;
+         *        ein Element ausserhalb dieser Struktur beendet die Ebene.
+         */
+        private void generateCodeForHierarchiestufe( int stufe, String indent, String struktur) {
             boolean inHierarchie = true;
             String tmpIndent;
             MappingElement mappingElement;
             
             while (listAdapter.hasNext() && inHierarchie) {
                 int stufeOfNextElement = listAdapter.nextDepth();
+                String nextPath = listAdapter.mappingListe[listAdapter.aktIndex + 1].getSourceHierarchyAsString();
 
                 // Depth is the dot count of the next source path. A deeper element recurses with
                 // the same indent. A shallower one ends this level and returns to the caller.
                 // Children of elements skipped by the type or name filters are still handled this
                 // way.
-                if (stufeOfNextElement > stufe) { // das nächste Element ist tiefer in der Hierarchie 
-                    generateCodeForHierarchiestufe( stufe + 1, indent);
+                if (struktur != null && (nextPath == null || !nextPath.startsWith(struktur))) { // das nächste Element liegt nicht in der Struktur
+                    inHierarchie = false;
+                } else if (stufeOfNextElement > stufe) { // das nächste Element ist tiefer in der Hierarchie 
+                    generateCodeForHierarchiestufe( stufe + 1, indent, struktur);
                 } else if (stufeOfNextElement < stufe) { // das nächste Element liegt auf einer höheren Hierarchiestufe
                     inHierarchie = false;
                 } else {
@@ -456,7 +463,7 @@ public class MappingProgramGenerator {
 	                        code = new StringBuffer();
 	                        if (listAdapter.hasSubStructure()) {
 	                            
-	                            generateCodeForHierarchiestufe( stufe + 1, subIndent);
+	                            generateCodeForHierarchiestufe( stufe + 1, subIndent, sourceHierarchyName + ".");
 	                              
 	                        }
 	

@@ -249,9 +249,9 @@ public class CompareEditor extends JPanel {
                     treeTable = CompareEditor.this.table;
                     tree = treeTable.getTree();
                     TreePath treePath = tree.getPathForRow(CompareEditor.this.table.getSelectedRow());
+                    updateDifferingUI();
                     if (treePath != null) {
                         ComparedNode comparedNode = (ComparedNode)treePath.getLastPathComponent();
-                        updateDifferingUI();
                         CompareEditor.this.fireDataChangeEvent(comparedNode.getHauptsatz(),comparedNode.getFeldDeskriptor());
                     }
                 }

@@ -181,7 +181,7 @@ public class VergleichsReiter extends JPanel {
 
     private void waehlePdfDatei() {
         JFileChooser chooser = new JFileChooser();
-        chooser.setSelectedFile(new File("Vergleich_" + plausi.getName() + ".pdf"));
+        chooser.setSelectedFile(new File("Vergleich_" + plausi.getPLName() + ".pdf"));
         if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
             try {
                 schreibePdf(chooser.getSelectedFile());
@@ -196,7 +196,7 @@ public class VergleichsReiter extends JPanel {
      */
     public void schreibePdf(File datei) throws Exception {
         PdfConfig pdfConfig = new PdfConfig();
-        pdfConfig.setTitel("Vergleich der Sätze - Plausibilisierung " + plausi.getName());
+        pdfConfig.setTitel("Vergleich der Sätze - Plausibilisierung " + plausi.getPLName());
         pdfConfig.setFootline(datei.getName());
         pdfConfig.setPortraitPageFormat(anzahlVergleichssaetze < 3);
         compareEditor.flush();

@@ -208,14 +208,14 @@ public class FieldTestCase extends PlausiTestCase {
             }
 
             // set field value
-            scriptEngine.eval(new StringBuffer("function getValue(field) {return '").append(getValue()).append("';}")
-                .toString());
+            scriptEngine.eval(new StringBuffer("function getValue(field) {return \"")
+                .append(StringHelper.getEscapedStringValue(getValue())).append("\";}").toString());
 
             // perform plausi test with prepared engine
             MetaWelmetiaObjekt metaObject = getMetaObject(plausi);
             // Calls prg_Merkmal_<escaped name>('<field>') with the field as written and its
             // indices unchanged. The getValue stub defined above returns the test value for every
-            // field name, and a null value shows up there as the text 'null'.
+            // field name, and a null value shows up there as the empty text.
             String statement = new StringBuffer("prg_Merkmal_").append(
                 StringHelper.getEscapedName(metaObject.getName())).append("('").append(getField()).append("')")
                 .toString();

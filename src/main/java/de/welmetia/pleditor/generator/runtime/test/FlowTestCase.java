@@ -327,8 +327,8 @@ public class FlowTestCase extends PlausiTestCase {
                     String field = (String) fieldIterator.next();
                     String fieldValue = fieldValues.getValue(field);
                     if (fieldValue != null && fieldValue.length() > 0) {
-                        scriptEngine.eval(new StringBuffer("values['").append(field).append("'] = '").append(fieldValue)
-                            .append("';").toString());
+                        scriptEngine.eval(new StringBuffer("values['").append(field).append("'] = \"")
+                            .append(StringHelper.getEscapedStringValue(fieldValue)).append("\";").toString());
                     }
                 }
             }
@@ -344,10 +344,11 @@ public class FlowTestCase extends PlausiTestCase {
             scriptEngine.eval("function trace(text) {println(text);}");
 
             // perform plausi test with prepared engine
-            String statement = new StringBuffer("prg_").append(StringHelper.getEscapedName(getFlow())).append("()")
-                .toString();
+            String statement = getFlow() == null || getFlow().length() == 0 ? "plausi()"
+                : new StringBuffer("prg_").append(StringHelper.getEscapedName(getFlow())).append("()").toString();
 
-            // Runs the flow entry point prg_<escaped flow name>().
+            // Runs the flow entry point prg_<escaped flow name>(), without a flow name plausi(),
+            // which runs the standard flow.
             testCaseResult.handlePlausiResult(performJavaScriptPlausi(scriptEngine, statement), "JavaScript");
 
             if (isCheckOutputValues()) {

@@ -1,6 +1,7 @@
 package de.welmetia.pleditor.generator.runtime.test;
 
 import de.welmetia.pleditor.generator.codegen.java.CodegenFacade;
+import de.welmetia.pleditor.generator.codegen.java.StringHelper;
 import de.welmetia.pleditor.generator.codegen.support.CodegenException;
 import de.welmetia.pleditor.generator.meta.MetaCustomPlausibilisierung;
 import de.welmetia.pleditor.generator.parser.ILParseException;
@@ -210,7 +211,8 @@ public class PlausiTestFacade {
 
 						// Each test gets a new class loader, so classes from an earlier test are
 						// not reused from a cached loader.
-						PlausiInterface plausi = plausiFactory.createPlausi(metaPlausi.getName(),
+						PlausiInterface plausi = plausiFactory.createPlausi(
+								StringHelper.getEscapedName(metaPlausi.getPLName()),
 								new URLClassLoader(new URL[] {
 									tempDir.toURI().toURL()}));
 

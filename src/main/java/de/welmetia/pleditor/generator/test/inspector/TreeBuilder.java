@@ -15,6 +15,7 @@ import de.welmetia.pleditor.generator.meta.MetaElement;
 import de.welmetia.pleditor.generator.meta.MetaErrorStatement;
 import de.welmetia.pleditor.generator.meta.MetaFieldAccess;
 import de.welmetia.pleditor.generator.meta.MetaForEachCheck;
+import de.welmetia.pleditor.generator.meta.MetaForEachIndexOperator;
 import de.welmetia.pleditor.generator.meta.MetaForEachLoop;
 import de.welmetia.pleditor.generator.meta.MetaForEachStatement;
 import de.welmetia.pleditor.generator.meta.MetaForNextLoop;
@@ -39,6 +40,7 @@ import de.welmetia.pleditor.generator.meta.MetaRangeSeries;
 import de.welmetia.pleditor.generator.meta.MetaReturnStatement;
 import de.welmetia.pleditor.generator.meta.MetaSelfAccess;
 import de.welmetia.pleditor.generator.meta.MetaSequence;
+import de.welmetia.pleditor.generator.meta.MetaSetStatement;
 import de.welmetia.pleditor.generator.meta.MetaSignOperator;
 import de.welmetia.pleditor.generator.meta.MetaSingleAssignment;
 import de.welmetia.pleditor.generator.meta.MetaSingleValueRange;
@@ -174,6 +176,13 @@ public class TreeBuilder extends AbstractElementVisitor {
 		}
 
 		nodeStack.push(refNode);
+	}
+
+	public void visitForEachIndexOperand(MetaForEachIndexOperator anOperator) {
+		DefaultMutableTreeNode opNode =
+			new DefaultMutableTreeNode(anOperator, false);
+
+		nodeStack.push(opNode);
 	}
 
 	public void visitRangeSeries(MetaRangeSeries aRangeSeries) {
@@ -511,6 +520,16 @@ public class TreeBuilder extends AbstractElementVisitor {
 		program.add((DefaultMutableTreeNode) nodeStack.pop());
 
 		nodeStack.push(program);
+	}
+
+	public void visitSetStatement(MetaSetStatement aStatement) {
+		DefaultMutableTreeNode stmntNode =
+			new DefaultMutableTreeNode(aStatement, true);
+
+		aStatement.getFactor().accept(this);
+		stmntNode.add((MutableTreeNode) nodeStack.pop());
+
+		nodeStack.push(stmntNode);
 	}
 
 	public void visitVarDeclaration(MetaVarDeclaration aDeclaration) {
