@@ -115,7 +115,7 @@ public class PLEditor extends JFrame {
 	private final Timer pruefung = new Timer(500, e -> markiereFehler());
 
 	public PLEditor(MetaCustomPlausibilisierung plausi, File ilDatei, SimpleDataset satz) {
-		super("PL-Editor - " + plausi.getName());
+		super("PL-Editor - " + plausi.getPLName());
 		this.plausi = plausi;
 		this.ilDatei = ilDatei;
 
