@@ -563,10 +563,11 @@ public class SimpleDataset implements ExtendedSatzInterface {
         }
 
         // Removes every entry whose key begins with the selected element's key, including its
-        // nested fields.
+        // nested fields, but not the keys of a longer index ("A#10" for "A#1").
         for (int i = 0; i < temp.length; ++i) {
             String key = (String) temp[i];
-            if (key.startsWith(auswahl)) {
+            if (key.startsWith(auswahl)
+                    && (key.length() == auswahl.length() || !Character.isDigit(key.charAt(auswahl.length())))) {
                 values.remove(key);
             }
         }
