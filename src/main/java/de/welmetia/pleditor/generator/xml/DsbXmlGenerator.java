@@ -425,21 +425,21 @@ public class DsbXmlGenerator extends AbstractXmlGenerator {
     //  Datenypenangabe mit Stellen
     int i = typIntern.indexOf(" ");
     // Expects at least three characters after the first blank. For example, "N 005 K 02" gives
-    // prefix "N", total digits "5" (zeros blanked, then trimmed) and fraction digits "2", taken
+    // prefix "N", total digits "5" (leading zeros dropped) and fraction digits "2", taken
     // from two characters after the first "K". Without a blank the whole string is the prefix and
     // both digit counts stay empty.
     if (i > -1) {
       praefixTypIntern = typIntern.substring(0, i);
 
-      // Gesamtstellen (Nullen werden entfernt)
+      // Gesamtstellen (fuehrende Nullen werden entfernt)
       gesamtanzahl = typIntern.substring(i + 1, i + 4);
-      gesamtanzahl = gesamtanzahl.replace('0', ' ').trim();
+      gesamtanzahl = gesamtanzahl.trim().replaceFirst("^0+", "");
 
       // Nachkommastellen
       i = typIntern.indexOf("K");
       if (i > -1) {
         nachKomma = typIntern.substring(i + 2);
-        nachKomma = nachKomma.replace('0', ' ').trim();
+        nachKomma = nachKomma.trim().replaceFirst("^0+", "");
       }
     } else
       praefixTypIntern = typIntern;
@@ -475,12 +475,12 @@ public class DsbXmlGenerator extends AbstractXmlGenerator {
     if (i > -1) {
       type = typIntern.substring(0, i);
       ges_stellen = typIntern.substring(i + 1, i + 4);
-      ges_stellen = ges_stellen.replace('0', ' ').trim();
+      ges_stellen = ges_stellen.trim().replaceFirst("^0+", "");
 
       int j = typIntern.indexOf("K");
       if (j > -1) {
         nach_stellen = typIntern.substring(j + 2);
-        nach_stellen = nach_stellen.replace('0', ' ').trim();
+        nach_stellen = nach_stellen.trim().replaceFirst("^0+", "");
       }
     } else
       type = typIntern;

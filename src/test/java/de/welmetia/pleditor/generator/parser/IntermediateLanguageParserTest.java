@@ -141,6 +141,7 @@ public class IntermediateLanguageParserTest {
 				teil + "  </edt:specifications>"));
 		pruefeDsbUndErhebung(gelesen);
 		String xml = schreibe(gelesen);
+		assertTrue(xml, xml.contains("total-digits=\"10\""));
 		MetaCustomPlausibilisierung zurueck = lies(xml);
 		pruefeDsbUndErhebung(zurueck);
 	}

@@ -159,7 +159,7 @@ public class PlausiTestInterpreter {
     }
     else {
       System.err.println("Falsche oder fehlende Aufrufparameter.");
-      System.err.println("Aufruf: PlausiTestExecutor -n <Name der PL> -t <Testdatei> [-c <Testfall>]");
+      System.err.println("Aufruf: PlausiTestInterpreter -n <Name der PL> -t <Testdatei> [-c <Testfall>]");
       exitCode = -1;
     }
     System.exit(exitCode);
