@@ -768,7 +768,7 @@ public class HierarchicalCodeConverter extends PrettyPrinter {
                 this.superPrint("SATZ LOESCHEN ");
             }
             else {
-                this.superPrint("SATZ ANANLEGEN ");
+                this.superPrint("SATZ ANLEGEN ");
             }
             this.superPrint(this.structureConverter.getStructureField());
             
