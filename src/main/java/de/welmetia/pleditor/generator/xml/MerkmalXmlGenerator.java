@@ -42,8 +42,9 @@ public class MerkmalXmlGenerator extends AbstractXmlGenerator
     printProperties( out, merkmal, ab1 );
     printObjectContext( out, merkmal, ab1 );
     
-    // Wertebereich
-    printPCDATA( out, Tags.printTag( "values" ),merkmal.getWertebereich(), ab1, true );
+    // Wertebereich (ohne Wertebereich kein Element, sonst liest der Parser eine leere Pruefung)
+    if( merkmal.getWertebereich() != null )
+      printPCDATA( out, Tags.printTag( "values" ),merkmal.getWertebereich(), ab1, true );
     
     // Frage
     printPCDATA( out, Tags.printTag( "question" ),merkmal.getFrage(), ab1 );

@@ -92,13 +92,13 @@ public class PlausibilisierungXmlGenerator extends AbstractXmlGenerator {
             printLeeresContext(out, abstand1);
         }
 
-        // Without a referred element no properties or object context can be written, so an empty
-        // context is written in their place.
+        // Without a referred element the plausibility's own properties are written; an object
+        // context would mark it as a survey.
         if (referredElement != null) {
             printProperties(out, referredElement, abstand1);
             printObjectContext(out, referredElement, abstand1);
         } else {
-            printLeeresContext(out, abstand1);
+            printProperties(out, plausi, abstand1);
         }
         printPlspezifikationen(plausi, out, abstand1);
         out.println(abstand + "</" + Tags.printTag("plausibility") + ">");

@@ -1,10 +1,12 @@
 package de.welmetia.pleditor.generator.parser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import de.welmetia.pleditor.generator.meta.MetaCustomFunktion;
+import de.welmetia.pleditor.generator.meta.MetaCustomMerkmal;
 import de.welmetia.pleditor.generator.meta.MetaCustomPLMaterial;
 import de.welmetia.pleditor.generator.meta.MetaCustomPlausibilisierung;
 import de.welmetia.pleditor.generator.meta.MetaCustomPruefung;
@@ -65,6 +67,7 @@ public class IntermediateLanguageParserTest {
 
 	private static void pruefeInhalt(MetaCustomPlausibilisierung plausi) {
 		assertEquals("Beispiel", plausi.getPLName());
+		assertEquals("Beispiel einer Plausibilisierung", plausi.getBeschreibung());
 		MetaThemenbereich tb = plausi.rootThemenbereich();
 		assertEquals("Person", tb.getName());
 		assertEquals(5, tb.sizeOfFelder());
@@ -82,6 +85,9 @@ public class IntermediateLanguageParserTest {
 			MetaMerkmal m = (MetaMerkmal) it.next();
 			if ("Geschlecht".equals(m.getName())) {
 				assertEquals("Geschlechter", m.getKlasseWertebereich().getName());
+			}
+			if ("Name".equals(m.getName())) {
+				assertNull(((MetaCustomMerkmal) m).getMetaSpezifikation());
 			}
 		}
 	}

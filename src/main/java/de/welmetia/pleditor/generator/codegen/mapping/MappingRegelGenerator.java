@@ -176,9 +176,9 @@ public class MappingRegelGenerator extends PrettyPrinter {
     
     public void visitSetStatement(MetaSetStatement aSetStatemnt) {
         if (aSetStatemnt.getType() == MetaSetStatement.APPEND)
-            schreiben("SATZ ANLEGEN");
+            schreiben("SATZ ANLEGEN ");
         else if (aSetStatemnt.getType() == MetaSetStatement.DELETE)
-            schreiben("SATZ LOESCHEN");
+            schreiben("SATZ LOESCHEN ");
 
         aSetStatemnt.getFactor().accept(this);
     }

@@ -368,9 +368,9 @@ function setVarValue(name, value) {
     variables[name] = value;
 }
 
-/** Haengt eine Wiederholung an (Anzahl unter feld#anzahl). */
+/** Haengt eine Wiederholung an (Anzahl unter feld#anzahl, als Text wie im Satz). */
 function appendSubset(field) {
-    setValue(field + "#anzahl", toNumber(getSizeOf(field)) + 1);
+    setValue(field + "#anzahl", String(toNumber(getSizeOf(field)) + 1));
 }
 
 /** Loescht die Wiederholung feld[i]; die folgenden Werte ruecken auf. */
@@ -380,7 +380,7 @@ function removeSubset(field) {
         setValue(match[1] + "[" + i + "]", getValue(match[1] + "[" + (i + 1) + "]"));
     }
     setValue(match[1] + "[" + (size - 1) + "]", null);
-    setValue(match[1] + "#anzahl", size - 1);
+    setValue(match[1] + "#anzahl", String(size - 1));
 }
 
 // ---------------------------------------------------------------------------------------------
