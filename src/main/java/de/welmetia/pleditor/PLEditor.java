@@ -420,7 +420,15 @@ public class PLEditor extends JFrame {
 		// The record of the variable view: the input values of the test file's first flow case.
 		Map werte = new HashMap();
 		if (args.length > 1) {
-			for (Iterator it = new PlausiTest(args[1]).getTestCases(); it.hasNext();) {
+			Iterator it;
+			try {
+				it = new PlausiTest(args[1]).getTestCases();
+			} catch (Exception e) {
+				System.err.println("Der Plausi-Test <" + args[1] + "> konnte nicht geladen werden: " + e.getMessage());
+				System.exit(-1);
+				return;
+			}
+			while (it.hasNext()) {
 				Object testCase = it.next();
 				if (testCase instanceof FlowTestCase) {
 					werte = ((FlowTestCase) testCase).getInputValuesAsMap();
