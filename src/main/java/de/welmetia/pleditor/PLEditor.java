@@ -13,6 +13,8 @@ import de.welmetia.pleditor.generator.interpreter.SimpleDataset;
 import de.welmetia.pleditor.generator.meta.MetaCustomFunktion;
 import de.welmetia.pleditor.generator.meta.MetaCustomPlausibilisierung;
 import de.welmetia.pleditor.generator.meta.MetaCustomPruefung;
+import de.welmetia.pleditor.generator.meta.MetaProgram;
+import de.welmetia.pleditor.generator.meta.MetaProgramParameter;
 import de.welmetia.pleditor.generator.meta.generated.MetaPLAblauf;
 import de.welmetia.pleditor.generator.meta.generated.MetaPLFunktion;
 import de.welmetia.pleditor.generator.meta.generated.MetaThemenbereich;
@@ -205,13 +207,23 @@ public class PLEditor extends JFrame {
 		return result;
 	}
 
+	/**
+	 * Jede Funktion bekommt einen Scope unterhalb des übergebenen, der auch ihre Parameter enthält.
+	 */
 	private static void addFunktionen(List result, Iterator funktionen, ScopeImpl scope) {
 		while (funktionen.hasNext()) {
 			MetaCustomFunktion funktion = (MetaCustomFunktion) funktionen.next();
+			ScopeImpl funktionsScope = new ScopeImpl(scope);
+			MetaProgram programm = funktion.getMetaSpezifikation();
+			for (int i = 0; i < programm.numberOfParameters(); i++) {
+				MetaProgramParameter parameter = programm.parameterAt(i);
+				funktionsScope.define(parameter.name(), TbScopeBuilder.ROOT_NAMESPACE,
+						new GenericSymbolDescriptorFactory().createSymbolDescriptor(parameter));
+			}
 			if (funktion.getFunctionType() == MetaCustomFunktion.TYPE_TEST) {
-				result.add(new Programm("Eigenschaft", funktion, scope, CodeAssistant.SCOPE_TYPE_EIGENSCHAFT));
+				result.add(new Programm("Eigenschaft", funktion, funktionsScope, CodeAssistant.SCOPE_TYPE_EIGENSCHAFT));
 			} else {
-				result.add(new Programm("Funktion", funktion, scope, CodeAssistant.SCOPE_TYPE_FUNKTION));
+				result.add(new Programm("Funktion", funktion, funktionsScope, CodeAssistant.SCOPE_TYPE_FUNKTION));
 			}
 		}
 	}
@@ -221,6 +233,7 @@ public class PLEditor extends JFrame {
 		aktuellesProgramm = programm;
 		editor.setText(programm.getCode());
 		editor.setTitle(programm.toString());
+		editor.setFullScreenTitle(programm.toString());
 		editor.setEditable(true);
 		markiereFehler();
 	}
@@ -280,7 +293,8 @@ public class PLEditor extends JFrame {
 	}
 
 	/**
-	 * Ein Ablauf, eine Prüfung oder eine Funktion mit dem Scope seines Themenbereichs.
+	 * Ein Ablauf, eine Prüfung oder eine Funktion mit dem Scope seines Themenbereichs (eine Funktion
+	 * mit dem Scope ihrer Parameter darunter).
 	 */
 	static class Programm {
 		final String art;

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import de.welmetia.pleditor.generator.codeassist.CodeAssistant;
 import de.welmetia.pleditor.generator.codeassist.CodeAssistantResult;
+import de.welmetia.pleditor.generator.codegen.support.TbScopeBuilder;
 import de.welmetia.pleditor.generator.meta.MetaCustomPlausibilisierung;
+import de.welmetia.pleditor.generator.meta.MetaIdentifier;
 import de.welmetia.pleditor.generator.parser.IntermediateLanguageParser;
 
 import java.io.File;
@@ -44,7 +46,7 @@ public class PLEditorTest {
 	}
 
 	@Test
-	public void codeAssistentBietetFelderUndVariablenDerPruefung() {
+	public void codeAssistentBietetFelderVariablenUndParameter() {
 		PLEditor.Programm pruefung = programm(PLEditor.programmeVon(plausi), "Prüfung P3");
 		assertEquals(CodeAssistant.SCOPE_TYPE_PRUEFUNG, pruefung.scopeType);
 		String code = "WENN kinder > 0 UND alter < vol";
@@ -52,6 +54,8 @@ public class PLEditorTest {
 				code, code.length());
 		assertEquals(1, result.getChoicesCount());
 		assertEquals("volljaehrig", result.getChoice(0).getReplaceText());
+		PLEditor.Programm funktion = programm(PLEditor.programmeVon(plausi), "Funktion differenz");
+		assertTrue(funktion.scope.isDefined(new MetaIdentifier("a"), TbScopeBuilder.ROOT_NAMESPACE));
 	}
 
 	@Test
