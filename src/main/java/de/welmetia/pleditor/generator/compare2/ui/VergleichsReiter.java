@@ -156,6 +156,7 @@ public class VergleichsReiter extends JPanel {
     public PlausiFehler[] pruefe() {
         compareEditor.flush();
         fehlerModell.clear();
+        compareEditor.markFields(null);
         try {
             MetaCustomAblauf ablauf = (MetaCustomAblauf) plausi.standardAblauf();
             InterpreterContext context = new InterpreterContext();
