@@ -40,8 +40,9 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -281,6 +282,9 @@ public class PLEditor extends JFrame {
 	static void schreibePlausi(MetaCustomPlausibilisierung plausi, File datei) throws Exception {
 		try (PrintStream out = new PrintStream(new FileOutputStream(datei), true, "ISO-8859-1")) {
 			new PlausibilisierungXmlGenerator().generateXml(plausi, out);
+			if (out.checkError()) {
+				throw new IOException("Fehler beim Schreiben von " + datei);
+			}
 		}
 	}
 
@@ -424,7 +428,7 @@ public class PLEditor extends JFrame {
 		}
 		File ilDatei = new File(args[0]);
 		MetaCustomPlausibilisierung plausi;
-		try (FileReader in = new FileReader(ilDatei)) {
+		try (InputStreamReader in = new InputStreamReader(new FileInputStream(ilDatei), "ISO-8859-1")) {
 			plausi = (MetaCustomPlausibilisierung) new IntermediateLanguageParser().parse(in);
 		} catch (Exception e) {
 			System.err.println("Die Plausi <" + args[0] + "> konnte nicht gelesen werden: " + e.getMessage());
