@@ -372,6 +372,9 @@ public class CodeAssistant {
                                 }
                             }
                         }
+                        if (withinDeclaration) {
+                            word = null;
+                        }
                     } else if (wordTokenizer.hasMoreTokens()) {
                         word = wordTokenizer.nextToken();
                     } else {
