@@ -150,6 +150,10 @@ public class CodeAssistantWindow extends JWindow implements KeyListener, MouseLi
 
     private Vector<ChangeListener> selectionChangeListeners;
 
+    private MouseListener editorMouseListener;
+
+    private FocusAdapter editorFocusListener;
+
     public CodeAssistantWindow(JTextComponent codeTextComponent, ScopeProvider scopeProvider) {
         // The window is owned by the window that contains the editor at construction time.
         super(SwingUtilities.getWindowAncestor(codeTextComponent));
@@ -164,7 +168,7 @@ public class CodeAssistantWindow extends JWindow implements KeyListener, MouseLi
         this.codeTextComponent.addHierarchyListener(this);
         this.codeTextComponent.addKeyListener(this);
         this.codeTextComponent.addCaretListener(this);
-        this.codeTextComponent.addMouseListener(new MouseAdapter() {
+        this.codeTextComponent.addMouseListener(editorMouseListener = new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {
                 // A click into the editor closes the window without accepting a choice, as does
@@ -172,7 +176,7 @@ public class CodeAssistantWindow extends JWindow implements KeyListener, MouseLi
                 closeWindow(false);
             }
         });
-        this.codeTextComponent.addFocusListener(new FocusAdapter() {
+        this.codeTextComponent.addFocusListener(editorFocusListener = new FocusAdapter() {
             @Override
             public void focusLost(FocusEvent event) {
                 closeWindow(false);
@@ -237,6 +241,13 @@ public class CodeAssistantWindow extends JWindow implements KeyListener, MouseLi
      * Trennt das Fenster vom Quelltexteditor, mit dem es verbunden war.
      */
     public void disconnectFromCodeEditor() {
+        if (this.codeTextComponent != null) {
+            this.codeTextComponent.removeHierarchyListener(this);
+            this.codeTextComponent.removeKeyListener(this);
+            this.codeTextComponent.removeCaretListener(this);
+            this.codeTextComponent.removeMouseListener(this.editorMouseListener);
+            this.codeTextComponent.removeFocusListener(this.editorFocusListener);
+        }
         this.codeTextComponent = null;
     }
 
@@ -673,7 +684,11 @@ public class CodeAssistantWindow extends JWindow implements KeyListener, MouseLi
 
             int newSize = this.getSize();
 
-            fireContentsChanged(this, 0, newSize);
+            int commonSize = Math.min(oldSize, newSize);
+
+            if (commonSize > 0) {
+                fireContentsChanged(this, 0, commonSize - 1);
+            }
 
             if (oldSize > newSize) {
                 fireIntervalRemoved(this, newSize, oldSize - 1);
