@@ -77,6 +77,9 @@ public abstract class AbstractDatastructureComplexityResolver {
 
     public void visitThemenbereich(MetaThemenbereich anObject) {
       if (isNotResolved(anObject)) {
+        resolvedElements.add(anObject);
+        // Provisional value, read by fields that refer back to this themenbereich.
+        ((MetaCustomThemenbereich)anObject).setDatastructureComplexity(new Double(0.0));
         double size = 0;
         
         Iterator it = anObject.getFelder();
@@ -154,7 +157,7 @@ public abstract class AbstractDatastructureComplexityResolver {
       return getSqlStorage(sqlDataType, merkmal);
     }
     
-    // Storage size in bytes for the given SQL type, -1 if the type is unknown
+    // Storage size in bytes for the given SQL type, throws if the type is unknown
     private int getSqlStorage(int sqlDataType, MetaMerkmal merkmal) {
       int result;
       switch (sqlDataType) {
@@ -165,8 +168,7 @@ public abstract class AbstractDatastructureComplexityResolver {
         case Types.VARCHAR : result = ( 1 + getVarcharSize(merkmal)); break;
         case Types.LONGVARCHAR : result = 12; break;
         default: {
-          new IllegalArgumentException("Unbekannter Felddaten-Typ!");
-           result = -1;
+          throw new IllegalArgumentException("Unbekannter Felddaten-Typ!");
         }
       }
       return result;
