@@ -102,12 +102,16 @@ public class DatastructureComplexityResolver {
         
         int byteAnzahl = getSpeicherbedarf(anObject, datastructureGeneratorIfc);
         merkmal.setDatastructureComplexity(new Double(byteAnzahl));
+        merkmal.setFunctionalComplexity(new Double(byteAnzahl));
       }
     }
 
     public void visitThemenbereich(MetaThemenbereich anObject) {
       if (isNotResolved(anObject)) {
         
+        resolvedElements.add(anObject);
+        // Provisional value, read by fields that refer back to this themenbereich.
+        anObject.setFunctionalComplexity(new Double(0.0));
         double size = 0;
         
         // Every themenbereich includes the initial and additional fields. Only the root also
@@ -144,9 +148,8 @@ public class DatastructureComplexityResolver {
       
       if (isNotResolved(field.getKlasse())) {
         if (field.getKlasse() instanceof MetaThemenbereich) {
-          // The sub resolver starts with a new empty list and does not see what this resolver has
-          // already resolved.
-          DatastructureComplexityResolver subResolver = new DatastructureComplexityResolver(datastructureGeneratorIfc);
+          // The sub resolver shares the list of elements this resolver has already resolved.
+          DatastructureComplexityResolver subResolver = new DatastructureComplexityResolver(datastructureGeneratorIfc, resolvedElements);
           subResolver.resolveComplexity((MetaThemenbereich)field.getKlasse(), false);
         }
         else {
@@ -189,7 +192,7 @@ public class DatastructureComplexityResolver {
       return getSqlStorage(sqlDataType, merkmal, converter);
     }
     
-    // Storage size in bytes for the given SQL type, -1 if the type is unknown
+    // Storage size in bytes for the given SQL type, throws if the type is unknown
     private int getSqlStorage(int sqlDataType, MetaMerkmal merkmal, DatastructureGeneratorIfc converter) {
       int result;
       switch (sqlDataType) {
@@ -200,8 +203,7 @@ public class DatastructureComplexityResolver {
         case Types.VARCHAR : result = ( 1 + converter.getVarcharSize(merkmal)); break;
         case Types.LONGVARCHAR : result = 12; break;
         default: {
-          new IllegalArgumentException("Unbekannter Felddaten-Typ!");
-           result = -1;
+          throw new IllegalArgumentException("Unbekannter Felddaten-Typ!");
         }
       }
       return result;
