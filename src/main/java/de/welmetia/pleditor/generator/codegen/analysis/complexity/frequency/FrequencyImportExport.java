@@ -75,9 +75,9 @@ public class FrequencyImportExport {
     public void importDefaultFrequency(final MetaCustomPlausibilisierung plausi) {
 
         // With no properties every lookup returns null, so in read mode loop bodies and branches
-        // get null frequencies. read is not reset here: after an export call it is still false and
-        // this pass changes nothing in the model.
+        // get null frequencies. read is set here, so this pass also works after an export call.
         properties = null;
+        read = true;
         
         FunctionalFrequencyHandler programPropertiesHandler = new FunctionalFrequencyHandler();
         plausi.accept(programPropertiesHandler);
