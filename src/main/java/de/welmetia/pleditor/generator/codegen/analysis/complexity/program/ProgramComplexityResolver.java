@@ -737,7 +737,9 @@ public class ProgramComplexityResolver {
 			MetaCustomTBFeld tbfeld = (MetaCustomTBFeld) aStatement.referredElement();
 			MetaCustomMerkmal merkmal = (MetaCustomMerkmal) tbfeld.getKlasse();
 			merkmal.accept(this);
-			levelComplexity += merkmal.getFunctionalComplexity().doubleValue();
+			if (merkmal.getFunctionalComplexity() != null) {
+				levelComplexity += merkmal.getFunctionalComplexity().doubleValue();
+			}
 			aStatement.setFunctionalComplexity(new Double(levelComplexity));
 			endLevel(aStatement);
 		}
