@@ -24,6 +24,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
@@ -251,6 +252,9 @@ public class ComplexityEditor extends JPanel {
                         properties.store(out, "");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        JOptionPane.showMessageDialog(this,
+                                "Die Häufigkeiten konnten nicht gespeichert werden: "
+                                        + e.getMessage(), "Fehler", JOptionPane.ERROR_MESSAGE);
                     } finally {
                         if (out != null) {
                             try {
