@@ -266,7 +266,7 @@ public class DatastructureComplexityPanel extends JPanel
 		if (expand)
 		{
 			this.table.getTree().expandPath(parent);
-		} else
+		} else if (parent.getParentPath() != null || this.table.getTree().isRootVisible())
 		{
 			this.table.getTree().collapsePath(parent);
 		}
