@@ -544,7 +544,7 @@ public class ProgramComplexityNodeBuilder {
 
 		public void visitMaterialAccess(MetaMaterialAccess anAccess) {
 			setFrequencyEnabled(true);
-			startLevel(anAccess);
+			startLevel(null, anAccess, isFrequencyEnabled());
 			setFrequencyEnabled(false);
 
 			anAccess.material().accept(this);
