@@ -170,9 +170,7 @@ public class ProgramComplexityPanel extends JPanel {
             // showing, otherwise Swing throws IllegalComponentStateException.
             Rectangle rect = table.getCellRect(selectedRow, 1, true);
             Point tableLocation = table.getLocationOnScreen();
-            Point p =
-                scrollPane.getViewport().toViewCoordinates(new Point(rect.x, rect.y));
-            location = new Point(tableLocation.x + p.x, tableLocation.y + p.y);
+            location = new Point(tableLocation.x + rect.x, tableLocation.y + rect.y);
         }
         return location;
     }
@@ -294,7 +292,7 @@ public class ProgramComplexityPanel extends JPanel {
 		// Expansion or collapse must be done bottom-up
 		if (expand) {
 			table.getTree().expandPath(parent);
-		} else {
+		} else if (parent.getParentPath() != null || table.getTree().isRootVisible()) {
 			table.getTree().collapsePath(parent);
 		}
 	}
