@@ -233,7 +233,8 @@ public class TreeTable extends JTable implements MouseListener {
 		        else
 		          tableRenderer.getTree().expandRow(cellIndex);
 		      }
-		      setRowSelectionInterval(cellIndex, cellIndex);
+		      if (cellIndex >= 0)
+		        setRowSelectionInterval(cellIndex, cellIndex);
 		    }
 		  }
 
