@@ -74,9 +74,10 @@ public class CppCodegenFacade {
 				// The parsed root must be a MetaCustomPlausibilisierung. Any other type raises
 				// ClassCastException, which is printed below before the loop moves on.
 				MetaCustomPlausibilisierung plausi = (MetaCustomPlausibilisierung) parser.parse(reader);
-				writer = new FileWriter(new File(args[1], plausiName + ".cpp"));
 				CppCodegenFacade codegen = new CppCodegenFacade();
-				codegen.generate(plausi, writer);
+				codegen.semanticCheck(plausi);
+				writer = new FileWriter(new File(args[1], plausiName + ".cpp"));
+				codegen.generateCodeOnly(plausi, writer);
 			}
 			catch (CodegenException e) {
 				if (e.hasErrors()) {
