@@ -561,7 +561,7 @@ public class CppProgramCodeGenerator extends CppCodeGenerator {
         }
         out.print("));");
         leaveLoopBody();
-        closeBlock();
+        endBlock();
     }
 
     public void visitForEachLoop(MetaForEachLoop aStatement) {
@@ -779,6 +779,21 @@ public class CppProgramCodeGenerator extends CppCodeGenerator {
     public void visitReturnStatement(MetaReturnStatement aStatement) {
         // Context-Infos-Variablen entfernen
         leaveCurrentSection();
+        if(programChecksField) {
+            String resultVar = "__return_value" + Long.toString(uniqueIdCounter++);
+            indentNewLine();
+            out.print("Value* " + resultVar + " = ");
+            setValueAccess(GET_VALUE_STRATEGY);
+            aStatement.returnValue().accept(this);
+            out.print(";");
+            indentNewLine();
+            out.print("context->setCurrentField(PL_NULL);");
+            indentNewLine();
+            out.print("delete feld;");
+            indentNewLine();
+            out.print("return " + resultVar + ";");
+            return;
+        }
         // Ergebnis zurückgeben
         indentNewLine();
         out.print("return ");
@@ -855,6 +870,8 @@ public class CppProgramCodeGenerator extends CppCodeGenerator {
         if(!(anAccess.structureAccess() instanceof MetaStructureAccess)) {
             structureHelpStack.push(anAccess.selectedElement());
             structureHelpStack.push(anAccess.structureAccess());
+            Stack pendingElements = structureHelpStack;
+            structureHelpStack = new Stack();
             MetaElementVisitor oldAccessStrategy = valueAccessStrategy;
             setValueAccess(STRUCTURE_ACCESS_HELPER);
             // A pending size request must apply only to the final element, not to an array on the
@@ -865,13 +882,13 @@ public class CppProgramCodeGenerator extends CppCodeGenerator {
             // Every element except the last is emitted with the helper strategy, which prints the
             // "name->" prefix and descends into that element's namespace. For a.b.c this prints
             // "a->b->" and leaves the namespace at Kontext.a.b.
-            while(structureHelpStack.size() > 1) {
+            while(pendingElements.size() > 1) {
                 namespaceCount++;
-                ((MetaElement)structureHelpStack.pop()).accept(this);
+                ((MetaElement)pendingElements.pop()).accept(this);
             }
             setValueAccess(oldAccessStrategy);
             willGetSize = tmpWillGetSize;
-            ((MetaElement)structureHelpStack.pop()).accept(this);
+            ((MetaElement)pendingElements.pop()).accept(this);
             // One namespace is popped per prefix element, which restores the namespace that was
             // active on entry.
             for(int i = 0; i < namespaceCount; i++) {
