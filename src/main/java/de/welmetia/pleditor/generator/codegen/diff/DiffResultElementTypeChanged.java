@@ -75,7 +75,7 @@ public final class DiffResultElementTypeChanged extends DiffResult {
 		StringBuilder sb = new StringBuilder();
 		sb.append("<p>Attribut <b>");
 		// The heading names only the first element's type; the table cells below show the two
-		// classes.
+		// element types.
 		sb.append(DiffElement.getDiffElement(this.getMetaElement1()).getLongName());
 		sb.append("</b> geändert</p>");
 		sb.append("<br>");
@@ -94,12 +94,11 @@ public final class DiffResultElementTypeChanged extends DiffResult {
 		}
 		sb.append("<tr>");
 			sb.append("<td valign=\"top\" style=\"border-left: 1px solid silver; border-top: 1px solid silver; border-right: 1px solid silver; border-bottom: 1px solid silver;\">");
-			// Appends Class.toString(), i.e. "class " followed by the fully qualified name, not
-			// the long name.
-			sb.append(this.getClass1());
+			// Appends the long name of each element type, as in the plain description.
+			sb.append(DiffElement.getDiffElement(this.getMetaElement1()).getLongName());
 			sb.append("</td>");
 			sb.append("<td valign=\"top\" style=\"border-top: 1px solid silver; border-right: 1px solid silver; border-bottom: 1px solid silver;\">");
-			sb.append(this.getClass2());
+			sb.append(DiffElement.getDiffElement(this.getMetaElement2()).getLongName());
 			sb.append("</td>");
 		sb.append("</tr> ");
 		sb.append("</table>");
