@@ -30,7 +30,7 @@ public class ElementTypeComparator implements Comparator {
 
       // The rank comes from element 1 when present, else from element 2. For example, if the first
       // node exists only on side 2 and the second node on both sides, the first node is ranked by
-      // its element 2. If element 1 is null on both nodes, both ranks stay 0.
+      // its element 2. If element 1 is null on both nodes, both are ranked by element 2.
       if (firstFirst != null && secondFirst != null) {
         if (firstFirst != null) {
           firstConstValue = DiffElement.getDiffElement(firstFirst).getSortRank();
@@ -52,6 +52,14 @@ public class ElementTypeComparator implements Comparator {
       } else if (firstFirst != null && secondFirst == null) {
         if (firstFirst != null) {
           firstConstValue = DiffElement.getDiffElement(firstFirst).getSortRank();
+        }
+
+        if (secondSecond != null) {
+          secondConstValue = DiffElement.getDiffElement(secondSecond).getSortRank();
+        }
+      } else {
+        if (firstSecond != null) {
+          firstConstValue = DiffElement.getDiffElement(firstSecond).getSortRank();
         }
 
         if (secondSecond != null) {
