@@ -95,9 +95,8 @@ public class AblaufStat extends BaseStat {
     testAblauf = alb.getTestElementList();
     funcAblauf = alb.getFuncElementList();
     feldPruefAblauf = alb.getFeldPruefElementList();
-    // Merkmale are appended rather than replaced. getMerkmaleAusAblauf resets the list before
-    // regenerating.
-    merkmale.addAll(alb.getMerkamlElementHash().values());
+    // Merkmale are replaced with those of this Ablauf.
+    merkmale = new ArrayList(alb.getMerkamlElementHash().values());
 
     // Only an initial call fills these two fields. getBesuchteAblaeufe and getAufgerufeneAblaeufe
     // need such a call first, or they fail on null.

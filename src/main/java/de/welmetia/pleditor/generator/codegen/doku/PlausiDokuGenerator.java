@@ -331,7 +331,6 @@ public class PlausiDokuGenerator extends XMLCodeGenerator {
 	public void printFlowDoc(String ablaufId) {
 		DokuElement ablauf = pruefeAblauf(ablaufId);
 		MetaCustomAblauf a = (MetaCustomAblauf) ablauf.getElement();
-		// Merkmale zuerst holen, da sie beim Erzeugen der Listen angehaengt werden
 		List merkmale = ablaufStat.getMerkmaleAusAblauf(ablaufId);
 		ablaufStat.generateAblaufLists(ablaufId, true);
 		List besuchte = new ArrayList(ablaufStat.getBesuchteAblaeufe());
