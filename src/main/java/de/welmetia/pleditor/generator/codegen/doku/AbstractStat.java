@@ -198,8 +198,10 @@ public abstract class AbstractStat extends BaseStat
     {
         super.deleteLists();
         
-        // basePackageName and notInBasePackageList are left as they are. That list is rebuilt only
-        // when a different base package name is requested.
+        // basePackageName and notInBasePackageList are reset as well, so that list is rebuilt on
+        // the next request.
+        basePackageName = null;
+        notInBasePackageList = null;
         lockedList = null;
         withAnnotationList = null;
         referencedList = null;
@@ -592,8 +594,8 @@ public abstract class AbstractStat extends BaseStat
         // Hole noch einmal alle Listennamen und initialisiere alle Listen
         super.initializeLists();
         // Every list must be non-null before sortListsOnly. super.initializeLists() dispatches to
-        // this class's initializeLists(false), so the subclass lists are built as well.
-        initializeLists();
+        // this class's initializeLists(false); the forced call rebuilds every list from the current ids.
+        initializeLists(true);
         
         sortListsOnly();
     }
