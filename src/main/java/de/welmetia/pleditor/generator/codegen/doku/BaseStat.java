@@ -198,7 +198,7 @@ public abstract class BaseStat
      */
     public void sortLists()
     {
-        initializeLists();
+        initializeLists(true);
         sortListsOnly();
     }
     
