@@ -145,8 +145,13 @@ public class DokuElement implements Comparable
      */
     public boolean equals(Object o)
 	{
-        // The id is compared with o itself through String.equals, so the element equals a String
-        // with the same content. hashCode uses the same id.
+        // Another DokuElement is compared by its id. Any other object is compared with the id
+        // through String.equals, so the element equals a String with the same content. hashCode
+        // uses the same id.
+        if (o instanceof DokuElement)
+        {
+            return this.id.equals(((DokuElement) o).id);
+        }
         return this.id.equals(o);
     }
 
