@@ -7,6 +7,8 @@ import de.welmetia.pleditor.generator.parser.Helper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Statistics on functions. Each ID is recorded once, and functions whose statements fail to parse
@@ -48,12 +50,14 @@ public class FunktionStat extends AbstractStat {
 	public String getCondition(String conditionalStatement) {
 		String cs = conditionalStatement.toUpperCase();
 		cs = cs.replaceAll("\n", " ");
+		Matcher dann = Pattern.compile("DANN", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(conditionalStatement);
 
 		// Nur Anweisungen der Form WENN ... DANN
-		if (cs.trim().startsWith("WENN") && cs.indexOf("DANN") != -1) {
-			// The keywords are searched in the uppercased copy, so lowercase "wenn ... dann"
+		if (cs.trim().startsWith("WENN") && dann.find()) {
+			// The keywords are matched regardless of case, so lowercase "wenn ... dann"
 			// matches too. Example: "WENN x > 1 DANN y" gives substring(5, 11) = "x > 1 ".
-			return conditionalStatement.substring("WENN".length() + 1, cs.indexOf("DANN"));
+			int start = conditionalStatement.indexOf(conditionalStatement.trim());
+			return conditionalStatement.substring(start + "WENN".length() + 1, dann.start());
 		}
 		else {
 			return null;
