@@ -116,7 +116,7 @@ public class TbFeldErsetzer extends Traverser {
 			}
 			// Rest of the last line that held a replacement. The remaining lines follow unchanged,
 			// each after a '\n'. Line ends become '\n' and a final line end is not reproduced.
-			if (lastPos < currLine.length()) {
+			if (currLine != null && lastPos < currLine.length()) {
 				resultBuf.append(currLine.substring(lastPos, currLine.length()));
 			}
 			while ((currLine = reader.readLine()) != null) {
