@@ -36,6 +36,10 @@ class GetArrayRefStrategy extends HelperVisitor {
       // Feld einer Struktur bzw. ausserhalb eines Segments?
       this.out().print(name);
     }
+    else if (sd == null) {
+      // Name nicht definiert; der Fehler wurde bereits gemeldet
+      this.out().print(name);
+    }
     else if (sd.isLokaleVariable() || sd.isParameter()) {
       // lokale Hilfsvariable/Parameter?
       this.out().print("context.getArray(\"");
