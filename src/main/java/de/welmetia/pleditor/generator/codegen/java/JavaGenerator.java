@@ -33,9 +33,12 @@ public class JavaGenerator {
 
 			IntermediateLanguageParser parser = new IntermediateLanguageParser();
 			FileReader fin = new FileReader(quellDateiName);
-			MetaPlausibilisierung plausi = 
-				(MetaPlausibilisierung) parser.parse(fin);
-			fin.close();
+			MetaPlausibilisierung plausi;
+			try {
+				plausi = (MetaPlausibilisierung) parser.parse(fin);
+			} finally {
+				fin.close();
+			}
 
 			CodegenFacade codeGen = new CodegenFacade();
 			codeGen.generate(plausi, ausgabeDirName);
