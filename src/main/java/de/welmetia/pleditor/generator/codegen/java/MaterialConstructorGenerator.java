@@ -105,8 +105,9 @@ public class MaterialConstructorGenerator extends PlausiElementCodeGenerator {
 		indentNewLine();
 		out.print("this.");
 			out.print(StringHelper.getEscapedName(customField.getName()));
-		out.print(" = new ");
+		out.print(" = ");
 		if (customField.getKlasse() instanceof MetaMerkmal) {
+			out.print("new ");
       int rtType = Settings.rtTypeForILType(((MetaMerkmal)customField.getKlasse()).getTyp());
 			// An unknown type is reported, but generation continues, so the remaining fields are
 			// still written.
@@ -169,9 +170,9 @@ public class MaterialConstructorGenerator extends PlausiElementCodeGenerator {
 			
 			if (field.getListe()) {
           out.print(
-              "TopicMaterialArray(");
+              "new TopicMaterialArray(");
           createArrayDimensions(customField.dimensions());
-          out.print(", new ");
+          out.print(", ");
 			}
       
 			if (withinSegment) {
@@ -179,6 +180,7 @@ public class MaterialConstructorGenerator extends PlausiElementCodeGenerator {
 				out.print(PLAUSI_VAR);
 				out.print(".");
 			}
+			out.print("new ");
 			out.print(getTbClass(feldKlasse));
 			out.print("(");
       if (isRootTopic)
