@@ -805,6 +805,7 @@ public class ProgramCodeGenerator extends JavaCodeGenerator {
       // once per condition.
       this.testConditionUniqueIdCounter++;
     }
+    int conditionId = this.testConditionUniqueIdCounter;
 
     indentNewLine();
     // The for-each checks of the condition must be emitted before the if, because the condition
@@ -838,7 +839,7 @@ public class ProgramCodeGenerator extends JavaCodeGenerator {
       if (context.isTestmode()) {
         indentNewLine();
         String loopID = "WENN"
-          + new Integer(this.testConditionUniqueIdCounter).toString()
+          + new Integer(conditionId).toString()
           + "."
           + "SONST";
         // freq-Variable fuellen
@@ -858,9 +859,10 @@ public class ProgramCodeGenerator extends JavaCodeGenerator {
   public void visitForNextLoop(MetaForNextLoop aStatement) {
 
     String testVarNameFrequency = null;
+    int wdhfId = 0;
 
     if (context.isTestmode()) {
-      this.testWdhfUniqueIdCounter++;
+      wdhfId = ++this.testWdhfUniqueIdCounter;
       testVarNameFrequency = new StringBuffer("___runtimetest_frequence").append(++this.testFrequencyUniqueIdCounter).toString();
     }
 
@@ -929,7 +931,7 @@ public class ProgramCodeGenerator extends JavaCodeGenerator {
     // Testmode
     if (context.isTestmode()) {
       String loopID = "WDHF"
-        + new Integer(this.testWdhfUniqueIdCounter).toString();
+        + new Integer(wdhfId).toString();
 
       // freq-Variable fuellen
       indentNewLine();
@@ -943,8 +945,9 @@ public class ProgramCodeGenerator extends JavaCodeGenerator {
   @Override
   public void visitForEachLoop(MetaForEachLoop aStatement) {
     String testVarNameFrequency = null;
+    int fjdId = 0;
     if (context.isTestmode()) {
-      this.testFjdUniqueIdCounter++;
+      fjdId = ++this.testFjdUniqueIdCounter;
       testVarNameFrequency = "___runtimetest_frequence"
         + ++this.testFrequencyUniqueIdCounter;
     }
@@ -1003,7 +1006,7 @@ public class ProgramCodeGenerator extends JavaCodeGenerator {
       indentNewLine();
       // loopID
       String loopID = "FJD"
-        + new Integer(this.testFjdUniqueIdCounter).toString();
+        + new Integer(fjdId).toString();
       this.printAddFrequenceToTestPlausiKontext(loopID, "new Long(" + testVarNameFrequency + ")");
     }
 
@@ -1017,9 +1020,10 @@ public class ProgramCodeGenerator extends JavaCodeGenerator {
 
     // neuer counter fuer variable im Testmode
     String testVarNameFrequency = null;
+    int wdhslId = 0;
 
     if (context.isTestmode()) {
-      this.testWdhslUniqueIdCounter++;
+      wdhslId = ++this.testWdhslUniqueIdCounter;
       testVarNameFrequency = "___runtimetest_frequence"
         + ++this.testFrequencyUniqueIdCounter;
     }
@@ -1063,7 +1067,7 @@ public class ProgramCodeGenerator extends JavaCodeGenerator {
       indentNewLine();
       // loopID
       String loopID = "WDHSL"
-        + new Integer(this.testWdhslUniqueIdCounter).toString();
+        + new Integer(wdhslId).toString();
       // freq-Variable fuellen
       this.printAddFrequenceToTestPlausiKontext(loopID, "new Long(" + testVarNameFrequency + ")");
     }
