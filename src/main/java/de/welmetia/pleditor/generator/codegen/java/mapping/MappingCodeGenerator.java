@@ -87,6 +87,8 @@ public class MappingCodeGenerator extends JavaCodeGenerator {
      */
     public void generate(CodegenContext context, int direction) {
         this.context = context;
+        fromTB = false;
+        toTB = false;
         switch (direction) {
         case DIRECTION_TO_TB:
             toTB = true;
