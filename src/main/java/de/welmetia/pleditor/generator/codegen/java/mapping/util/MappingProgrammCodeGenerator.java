@@ -61,6 +61,10 @@ public class MappingProgrammCodeGenerator extends ProgramCodeGenerator {
 	 */
 	protected void declareLocalVariable(MetaIdentifier id){
 		super.declareLocalVariable(id);	
+		// Without a mapping scope the local lives only in the inherited scope, which hvScope uses.
+		if (scope == null) {
+			return;
+		}
 		
 		try {
 			
@@ -82,7 +86,7 @@ public class MappingProgrammCodeGenerator extends ProgramCodeGenerator {
 	 */
 	protected void startBlock(){
 		
-		Scope blockScope = new ScopeImpl(scope);
+		Scope blockScope = (scope == null) ? null : new ScopeImpl(scope);
 		internScopeStack.push(scope);
 		scope = (ScopeImpl)blockScope;
 		
