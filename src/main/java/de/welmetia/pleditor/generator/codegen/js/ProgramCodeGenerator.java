@@ -571,6 +571,10 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
 					print( ").length" );
 				}
 			}
+		} else {
+			error(
+				aStatement,
+				"Das verwendete Element (" + aStatement.field() + ") ist nicht definiert.");
 		}
 	}
 
@@ -933,6 +937,8 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
 		withinStructureAccess = false;
 		boolean oldGetValueAsString = getValueAsString;
 		getValueAsString = false;
+		boolean oldGetValueAccess = getValueAccess;
+		getValueAccess = true;
 		namespaceHelper.startNewNamespace();
 		// The quoted name is closed here and the indices are appended at runtime, so a[i] becomes
 		// "a" + getIndicesAsString(i - 1) + "". More than one index is passed as one new
@@ -954,6 +960,7 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
 		// JavaScript-Arrays starten bei 0, nicht bei 1: - 1
 		print(") + \"");
 		namespaceHelper.leaveThisNamespace();
+		getValueAccess = oldGetValueAccess;
 		withinStructureAccess = oldWithinStructureAccess;
 		getValueAsString = oldGetValueAsString; 
 		if( ! isLocalVariable && ! withinStructureAccess ) {
