@@ -117,6 +117,8 @@ public class SymbolDescriptorResolver extends HelperVisitor
 			}
         });
         aStructureAccess.selectedElement().accept(this);
+        // Leave the namespaces entered for this path so a later visit starts from the root.
+        namespaceHelper = new NamespaceHelper();
 	}
 
 }
