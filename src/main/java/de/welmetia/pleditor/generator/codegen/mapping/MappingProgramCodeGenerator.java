@@ -319,7 +319,7 @@ public class MappingProgramCodeGenerator {
          final Iterator it = varNames.keySet().iterator();
          while(it.hasNext()){
             aktPath = (String)it.next();
-            if(aktPath.startsWith(path)
+            if(aktPath.startsWith(path + ".")
                   && (aktHierarchieStufe = aktPath.split("\\.").length) == hierarchieStufe + 1){
                erg.append(indent);
                erg.append(varNames.get(aktPath));
@@ -690,7 +690,7 @@ public class MappingProgramCodeGenerator {
             aktuelleHierarchiestufe = 1;
    
             final String path = getHierarchieFor(anObject);
-            varNames.put(path, generateVar(path));
+            varNames.put(MappingUtil.encodeName(path), generateVar(path));
             visitElements(anObject.getListOfRawField());
 
             aktuelleFeldhierarchie.pop();
@@ -709,7 +709,7 @@ public class MappingProgramCodeGenerator {
             aktuelleHierarchiestufe++;
    
             final String path = getHierarchieFor(anObject);
-            varNames.put(path, generateVar(path));
+            varNames.put(MappingUtil.encodeName(path), generateVar(path));
             visitElements(anObject.getListOfRawField());
    
             aktuelleFeldhierarchie.pop();
@@ -767,7 +767,7 @@ public class MappingProgramCodeGenerator {
                aktuelleHierarchiestufe = (short)(anObject.getStufenNr() + 1);
                if (istArrayTyp(anObject.getTyp())) {
                   final String path = getHierarchieFor(anObject);
-                  varNames.put(path, generateVar(path));
+                  varNames.put(MappingUtil.encodeName(path), generateVar(path));
                }
             }
          }
@@ -786,7 +786,7 @@ public class MappingProgramCodeGenerator {
             aktuelleHierarchiestufe = 1;
 
             final String path = getHierarchieFor(anObject);
-            varNames.put(path, generateVar(path));
+            varNames.put(MappingUtil.encodeName(path), generateVar(path));
             visitElements(anObject.getFelder());
             
             aktuelleFeldhierarchie.pop();
@@ -841,7 +841,7 @@ public class MappingProgramCodeGenerator {
                aktuelleHierarchiestufe++;
                if (feld.getListe()) {
                   final String path = getHierarchieFor(feld);
-                  varNames.put(path, generateVar(path));
+                  varNames.put(MappingUtil.encodeName(path), generateVar(path));
                }
                visitElements(((MetaThemenbereich) feld.getKlasse()).getFelder());
                aktuelleFeldhierarchie.pop();
