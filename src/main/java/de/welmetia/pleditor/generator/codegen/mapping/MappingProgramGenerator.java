@@ -230,7 +230,7 @@ public class MappingProgramGenerator {
             int aktHierarchieStufe;
             while (it.hasNext()) {
                 aktPath = (String) it.next();
-                if (aktPath.startsWith(path) ) {
+                if (aktPath.startsWith(path + ".") ) {
                     aktHierarchieStufe = aktPath.split("\\.").length;
                     if (aktHierarchieStufe==hierarchieStufe+1) {
                         erg.append(indent+varNames.get(aktPath)+" := 1\n");
@@ -394,7 +394,7 @@ public class MappingProgramGenerator {
 	                            // The counter is incremented inside the loop after each
 	                            // assignment. There is no increment when the target path has no
 	                            // counter of its own.
-	                            String targetCounterVar = (String)targetVARNames.get(targetHierarchyName);
+	                            String targetCounterVar = (String)targetVARNames.get(sourceDimensionField ? parentHierarchy + "#" + targetHierarchyName.substring(targetHierarchyName.lastIndexOf('.') + 1) : targetHierarchyName);
 	                            if(targetCounterVar != null)
 	                                postText = postText + tmpIndent + targetCounterVar  + " := " + targetCounterVar + " + 1\n";
 	                            // This must match the condition that opened the loop above.
