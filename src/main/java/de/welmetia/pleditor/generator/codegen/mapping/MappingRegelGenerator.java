@@ -211,7 +211,9 @@ public class MappingRegelGenerator extends PrettyPrinter {
             }
         }
         schreiben(")");
-        umbruch();
+        if (aStatement.isStandalone()) {
+            umbruch();
+        }
     }
     
 
