@@ -56,12 +56,16 @@ public class DsbToRawNameConverterImpl implements DsbToRawNameConverter {
 
         protected void printIndex(MetaFactor index) {
             boolean prevWithinSetAccess;
+            Stack prevStructureStack;
 
             prevWithinSetAccess = this.withinSetAccess;
+            prevStructureStack = this.structureStack;
+            this.structureStack = new Stack();
             // Index expressions are read even inside an assignment target, so in a[i] = x the i
             // counts as get access.
             this.withinSetAccess = false;
             super.printIndex(index);
+            this.structureStack = prevStructureStack;
             this.withinSetAccess = prevWithinSetAccess;
         }
 
