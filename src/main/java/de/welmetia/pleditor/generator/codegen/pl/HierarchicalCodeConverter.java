@@ -773,9 +773,9 @@ public class HierarchicalCodeConverter extends PrettyPrinter {
             this.superPrint(this.structureConverter.getStructureField());
             
             // When the innermost loop is a counting loop, its index is stepped back by one after
-            // the record command, so the loop's own increment returns it to the same position.
+            // a record delete, so the loop's own increment returns it to the same position.
             int lastIndex = this.structureConverter.getIndexVariablesCount() - 1;
-            if (this.structureConverter.isForNextLoop(lastIndex)) {
+            if ((aSetStatemnt.getType() == MetaSetStatement.DELETE) && this.structureConverter.isForNextLoop(lastIndex)) {
                 this.superNewLine();                    
                 this.superIndent();
                 this.superPrint(this.structureConverter.getIndexVariable(lastIndex));
