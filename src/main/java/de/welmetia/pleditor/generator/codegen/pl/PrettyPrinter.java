@@ -94,6 +94,11 @@ public class PrettyPrinter extends AbstractCodeGenerator {
 	private boolean lineAfterReturnToken = false;
 	
 	private int actualCharPos;
+
+	/**
+	 * Number of UND/ODER operators being printed; the outermost one drops the chain's start column.
+	 */
+	private int booleanOperatorDepth;
 	
 
 	/**
@@ -133,6 +138,7 @@ public class PrettyPrinter extends AbstractCodeGenerator {
 		// every comment method prints nothing and returns -1.
 		this.code = code;
 		this.characterPosition = new Stack();
+		this.booleanOperatorDepth = 0;
 		this.prettyPrinterUtil = new PrettyPrinterUtil(this.code);
 		
 		StringWriter writer = new StringWriter();
@@ -879,6 +885,7 @@ public class PrettyPrinter extends AbstractCodeGenerator {
 
 	public void visitBooleanOperator(MetaBooleanOperator anOperator) {
 		boolean breakLine = false;
+		boolean outermost = booleanOperatorDepth++ == 0;
 		
 		// Verkettete UND/ODER-Verknüpfungen je in neuer Zeile ausgeben
 		if (anOperator.firstOperand().adaptedObject() instanceof MetaBooleanOperator) {
@@ -905,7 +912,7 @@ public class PrettyPrinter extends AbstractCodeGenerator {
 			}
 		} else  if(characterPosition.empty()) {
 			// Records the output column where the first operand begins, but only if no column is
-			// on the stack yet. Every later charIndent adds this column.
+			// on the stack yet. Every charIndent within this chain adds this column.
 			characterPosition.push(new Integer(actualCharPos));
 		}
 		printFactor(anOperator.firstOperand());
@@ -937,6 +944,9 @@ public class PrettyPrinter extends AbstractCodeGenerator {
 		print(" ");
 		printFactor(anOperator.secondOperand());
 		if (removeFromStack)
+				characterPosition.pop();
+		booleanOperatorDepth--;
+		if (outermost && !characterPosition.empty())
 				characterPosition.pop();
 	} 
 	
