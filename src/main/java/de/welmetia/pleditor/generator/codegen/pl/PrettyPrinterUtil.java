@@ -276,6 +276,9 @@ public class PrettyPrinterUtil {
 
 		    int position = findPreviousToken(aPosition , aIgnoreToken);
 		    
+		    if(position >= 0){
+		    	position += aIgnoreToken.length();
+		    }
 		    sComment = getAllCommentsAfterToken(position , false);
 
 			return sComment;
