@@ -502,6 +502,7 @@ public class SemanticCheck extends AbstractCodeGenerator {
 									+ " darf nur in Zusammenhang mit hierarchischen Funktionen verwendet werden.");
 						} else {
 							index.accept(this);
+							typeStack.pop();
 						}
 					} else if (index.adaptedObject() instanceof MetaLiteralAccess) {
 						MetaLiteralAccess mac = (MetaLiteralAccess) index.adaptedObject();
