@@ -14,6 +14,7 @@ import de.welmetia.pleditor.generator.meta.MetaWithOperator;
 import de.welmetia.pleditor.generator.meta.generated.MetaAuspraegung;
 import de.welmetia.pleditor.generator.meta.generated.MetaPLMaterial;
 import de.welmetia.pleditor.generator.meta.generated.MetaPlausibilisierung;
+import de.welmetia.pleditor.generator.meta.generated.MetaTBFeld;
 import de.welmetia.pleditor.generator.meta.generated.MetaTBMaterialReferenz;
 import de.welmetia.pleditor.generator.meta.generated.MetaThemenbereich;
 import de.welmetia.pleditor.generator.parser.Helper;
@@ -270,18 +271,31 @@ public class CodegenUtil {
 			
 				// Abbruch der Traversierung per Exception, sobald der Themenbereich gefunden wurde
 				traverser = new Traverser() {
+					private final Vector visited = new Vector();
+
 					public void visitThemenbereich(final MetaThemenbereich aTb) {
 						if (aTb == tb) {
 							// The exception only ends the traversal early; it is caught below and
 							// read as a hit.
 							throw new RuntimeException();
 							}
-						super.visitThemenbereich(aTb);
+						// A topic met again ends the recursion.
+						if (!visited.contains(aTb)) {
+							visited.add(aTb);
+							super.visitThemenbereich(aTb);
+						}
+					}
+
+					public void visitTBFeld(final MetaTBFeld aFeld) {
+						// A topic-typed field leads on to the referenced topic.
+						if (aFeld.getKlasse() instanceof MetaThemenbereich) {
+							((MetaThemenbereich) aFeld.getKlasse()).accept(this);
+						}
 					}
 				};
 				
 				try {
-					plausi.accept(traverser);
+					usedMaterials[i].getThemenbereich().accept(traverser);
 				} catch (final RuntimeException e) {
 					referencedByMaterial = true;
 					return referencedByMaterial;
