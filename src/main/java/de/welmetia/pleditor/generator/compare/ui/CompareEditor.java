@@ -733,6 +733,7 @@ public class CompareEditor extends JPanel {
 				copySelectedValue(LEFT_TO_RIGHT);
 			}catch(NoSuchFieldException exc) {
 				exc.printStackTrace();
+				JOptionPane.showMessageDialog(CompareEditor.this, "Die ausgew\u00e4hlte Struktur konnte nicht kopiert werden.", "Fehler", JOptionPane.ERROR_MESSAGE);
 			}
 		}	
 	}
@@ -757,6 +758,7 @@ public class CompareEditor extends JPanel {
 				copySelectedValue(RIGHT_TO_LEFT);
 			}catch(NoSuchFieldException exc) {
 				exc.printStackTrace();
+				JOptionPane.showMessageDialog(CompareEditor.this, "Die ausgew\u00e4hlte Struktur konnte nicht kopiert werden.", "Fehler", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}	
