@@ -253,6 +253,7 @@ public class Comparator extends AbstractElementVisitor
                     handleDimension( parentFeldDeskriptor, feld, dimensions, currentIndices );
                 }
             }
+            currentNode = previousNode;
         }
         catch ( NoSuchFieldException e ) {
             throw new RuntimeException( e );
