@@ -534,8 +534,10 @@ public class ComparedNode {
         }
         int laenge = dims[stufe];
         if (laenge < 0) {
-            laenge = von.getLaenge(quelle, null);
-            int laengeNach = nach.getLaenge(hauptsatz, null);
+            laenge = comparator.createFeldDeskriptor(feld.getName(), null, vonVorgaenger)
+                .getLaenge(quelle, stufe == 0 ? null : vonIndizes);
+            int laengeNach = comparator.createFeldDeskriptor(feld.getName(), null, nachVorgaenger)
+                .getLaenge(hauptsatz, stufe == 0 ? null : nachIndizes);
             for (; laengeNach > laenge; laengeNach--) {
                 ((ExtendedSatzInterface) hauptsatz).removeSatz(
                     comparator.createFeldDeskriptor(feld.getName(), mit(nachIndizes, laengeNach - 1), nachVorgaenger));
