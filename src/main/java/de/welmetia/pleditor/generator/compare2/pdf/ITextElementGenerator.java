@@ -243,7 +243,7 @@ public abstract class ITextElementGenerator {
         // Only a null AWT font leads to the built-in 12 pt italic font. Any given font goes
         // through PdfFontFactory, which converts its size.
         if (schriftart == null) {
-            font = new com.lowagie.text.Font(com.lowagie.text.Font.NORMAL, 12,
+            font = new com.lowagie.text.Font(com.lowagie.text.Font.HELVETICA, 12,
                     com.lowagie.text.Font.ITALIC);
             font.setColor(schriftfarbe);
         }
