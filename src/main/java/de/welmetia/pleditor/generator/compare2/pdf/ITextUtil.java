@@ -26,7 +26,10 @@ public class ITextUtil {
         // BadElementException.
         if (tabelle.size() == 1 && tabelle.getColumns() == 1) {
             Font font = null;
-            Chunk[] chunks = (Chunk[]) tabelle.getChunks().get(0);
+            // Table.getChunks() is always empty (iText 2.1.7); the text is in the single cell.
+            Object zelle = tabelle.getElement(0, 0);
+            Chunk[] chunks = zelle instanceof Element
+                    ? (Chunk[]) ((Element) zelle).getChunks().toArray(new Chunk[0]) : new Chunk[0];
             // With no chunks the font stays null, and the paragraph is created without a font.
             if (chunks.length > 0)
                 font = chunks[0].getFont();
