@@ -502,8 +502,6 @@ public class PdfGenerator extends ITextElementGenerator {
 			} else {
 				image = Image.getInstance(FEATURE_ICON);
 			}
-			peekElementArrays().add(image);
-
 			peekElementArrays().add(new Chunk(image, 0, 0, true));
 
 		} catch (Exception e) {
