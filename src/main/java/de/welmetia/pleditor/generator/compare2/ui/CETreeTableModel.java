@@ -91,7 +91,7 @@ public class CETreeTableModel extends AbstractTreeTableModel {
             if (fieldValueChanged) {
                 // Fires only when the value really changed. The index lookup needs the edited node
                 // to have a parent.
-                fireTreeNodesChanged(this, node.getPath(), new int[] { node.getParent().getChildren().indexOf(node) }, new Object[] { node });
+                fireTreeNodesChanged(this, node.getParent().getPath(), new int[] { node.getParent().getChildren().indexOf(node) }, new Object[] { node });
             }
         }
     }
