@@ -906,7 +906,7 @@ public class CompareEditor extends JPanel {
 			}
 			table.repaint();
 		}
-		if (fields != null && fields.length > 0) {
+		if (table != null && fields != null && fields.length > 0) {
 			 int row = getRowFor(fields[0]);
 			 final Rectangle r = table.getCellRect(row, 1, true);
 			 table.scrollRectToVisible(r);
@@ -1023,8 +1023,9 @@ public class CompareEditor extends JPanel {
                 copySelectedStrukturWithValue();
             }
             catch (NoSuchFieldException e1) {
-                // The failure is only printed; the user sees no message.
+                // The failure is printed and the user sees an error message.
                 e1.printStackTrace();
+                JOptionPane.showMessageDialog(CompareEditor.this, "Die Struktur konnte nicht zum Hauptsatz hinzugefügt werden.", "Fehler", JOptionPane.ERROR_MESSAGE);
             }
 
         }
@@ -1056,6 +1057,7 @@ public class CompareEditor extends JPanel {
         	}
         	catch (NoSuchFieldException e1) {
         		e1.printStackTrace();
+        		JOptionPane.showMessageDialog(CompareEditor.this, "Der Satz konnte nicht angelegt werden.", "Fehler", JOptionPane.ERROR_MESSAGE);
         	}
 
         }
