@@ -205,12 +205,12 @@ public class DefaultSatzImpl implements SatzInterface, Serializable {
 
 			if ((thisMap != null) && (deskriptor.getIndizes() != null)
 					&& (deskriptor.getIndizes().length > 0)) {
-				// Uses the first index, not the last, and remove shifts later elements down. A
-				// null for an unindexed field changes nothing.
-				final int index = deskriptor.getIndizes()[0];
+				// Uses the last index and sets that element to null; an index past the end changes
+				// nothing. A null for an unindexed field changes nothing.
+				final int index = deskriptor.getIndizes()[deskriptor.getIndizes().length - 1];
 				Vector vec = (Vector) thisMap.get(deskriptor.getFeldNameTB());
-				if (vec != null) {
-					vec.remove(index);
+				if (vec != null && vec.size() > index) {
+					vec.set(index, null);
 				}
 			}
 		} else {
@@ -332,9 +332,9 @@ public class DefaultSatzImpl implements SatzInterface, Serializable {
 		if (thisMap != null) {
 			if (feldDeskriptor.getIndizes() != null
 					&& feldDeskriptor.getIndizes().length > 0) {
-				// The first index is used here. A sub-record Map is removed outright, shifting
+				// The last index is used here. A sub-record Map is removed outright, shifting
 				// later ones down; other values become null.
-				int index = feldDeskriptor.getIndizes()[0];
+				int index = feldDeskriptor.getIndizes()[feldDeskriptor.getIndizes().length - 1];
 				Vector vec = (Vector) thisMap.get(feldDeskriptor.getFeldNameTB());
 				if (vec != null && vec.size() > index) {
 					Object obj = vec.get(index);
@@ -376,9 +376,9 @@ public class DefaultSatzImpl implements SatzInterface, Serializable {
 		}
 		if (satzFeldDeskriptor.getIndizes() != null
 				&& satzFeldDeskriptor.getIndizes().length > 0) {
-			// Pads with empty maps up to the first index. Both branches return this, so callers
+			// Pads with empty maps up to the last index. Both branches return this, so callers
 			// keep addressing fields with full descriptors from the root.
-			while (vec.size() <= satzFeldDeskriptor.getIndizes()[0]) {
+			while (vec.size() <= satzFeldDeskriptor.getIndizes()[satzFeldDeskriptor.getIndizes().length - 1]) {
 				vec.add(new HashMap());
 			}
 			return this;
