@@ -297,6 +297,7 @@ public class InterpreterContext extends PlausiRuntimeContext {
                     if (scope.get(SCOPE_TYPE_KEY) == SCOPE_TYPE_PROGRAM
                             && scope.containsKey(CURRENT_STRUCTURE_KEY)) {
                         structure = (FeldDeskriptorImpl)scope.get(CURRENT_STRUCTURE_KEY);
+                        break;
                     }
                 }
                 
