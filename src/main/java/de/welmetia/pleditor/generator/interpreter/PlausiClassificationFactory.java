@@ -111,7 +111,8 @@ public class PlausiClassificationFactory extends AbstractElementVisitor implemen
 	 */
 	public void visitPLAuspraegung(MetaPLAuspraegung auspraegung) {
 		MetaCustomAuspraegung myClassi = (MetaCustomAuspraegung)auspraegung;
-		// currentMyVal is not cleared first, so it holds whatever the last assignment left.
+		// currentMyVal is cleared first, so it holds only what this entry's specification assigns.
+		currentMyVal = null;
 		programInterpreter.execute(myClassi.getKodeSpezifikation(),context);
 
 		Value codeValue = currentMyVal;
