@@ -77,15 +77,16 @@ public class ProgramInterpreter extends AbstractElementVisitor {
         
         init(currentContext);        
         
-        // A program scope with no structure and no descriptor. It is left again after the run, but
-        // only if no exception escapes.
+        // A program scope with no structure and no descriptor. It is left again after the run, also
+        // when an exception escapes.
         context.enterProgram(null, null);
         
-        Value returnValue = execute(program);
-        	
-        context.leaveScope();
-        
-        return returnValue;
+        try {
+            return execute(program);
+        }
+        finally {
+            context.leaveScope();
+        }
     }
     
     public Value execute(ProgramDescriptor programDescriptor, FeldDeskriptorImpl structure, InterpreterContext currentContext) {
@@ -100,7 +101,9 @@ public class ProgramInterpreter extends AbstractElementVisitor {
             context.notePlausiError(e.getErrorNumber(), null);
             returnValue = BooleanValue.TRUE;
         }
-        context.leaveScope();
+        finally {
+            context.leaveScope();
+        }
         return returnValue;
     }
 
