@@ -545,9 +545,9 @@ public class SimpleDataset implements ExtendedSatzInterface {
         int posIndize = auswahl.lastIndexOf(getIndicesPrefix());
         int auswahlIndize;
         // The count key belongs to the enclosing field, for example "A#anzahl" for "A#1". It must
-        // be present and stored as a String, as appendSatz writes it.
+        // be present, stored as a String as appendSatz writes it, or as an Integer.
         String anzahlString = auswahl.substring(0, posIndize) + getNumberOfSuffix();
-        anzahl = (String) values.get(anzahlString);
+        anzahl = String.valueOf(values.get(anzahlString));
         int size = Integer.parseInt(anzahl);
 
         // With an empty index suffix, lastIndexOf returns the key length, so the index runs to the
@@ -608,7 +608,7 @@ public class SimpleDataset implements ExtendedSatzInterface {
             } else {
                 // The count of the repeated field drops by one. It is stored again as a String.
                 if (key.startsWith(auswahl + getNumberOfSuffix())) {
-                    anzahl = (String) values.get(key);
+                    anzahl = String.valueOf(values.get(key));
                     values.put(key, "" + (Integer.parseInt(anzahl) - 1));
                 }
             }
