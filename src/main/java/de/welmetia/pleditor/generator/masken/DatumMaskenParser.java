@@ -192,6 +192,17 @@ public class DatumMaskenParser extends AbstractMaskenParser  {
         }
       }
     }
+    if (ok) {
+      try {
+        zaehler.print(null);
+      }
+      catch (MaskeException e) {
+        ok = false;
+        if (message != null) {
+          message.append(e.getMessage());
+        }
+      }
+    }
     return ok;
   }
 
