@@ -49,9 +49,9 @@ public class GanzZahlMaske extends ZahlMaske {
       else {
         vorAnzahl = dString.length();
       }
-      // Pads the digits before the comma up to minLaenge. For example, "42" with minLaenge 5 and
-      // fill character '0' gives "00042".
-      fuellzeichenAnzahl = gibMinLaenge() - vorAnzahl;
+      // Pads the digits before the comma up to minLaenge, less one position for a mandatory sign.
+      // For example, "42" with minLaenge 5 and fill character '0' gives "00042".
+      fuellzeichenAnzahl = gibMinLaenge() - vorAnzahl - (hatMussVorzeichen() ? 1 : 0);
       for (; fuellzeichenAnzahl > 0; fuellzeichenAnzahl--) {
         buf.append(gibFuellzeichen());
       }
