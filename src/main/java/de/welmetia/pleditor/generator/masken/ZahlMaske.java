@@ -58,9 +58,9 @@ public abstract class ZahlMaske extends AbstractMaske
 			if ( splitedValue.length > 1 )
 			{
 				// Vorzeichen wieder loschen
-				if ( splitedValue[0].startsWith("-") )
+				if ( splitedValue[0].startsWith("-") || splitedValue[0].startsWith("+") )
 				{
-					// Only '-' is stripped; "+1.234" keeps the '+' in its first group "+1".
+					// Both '-' and '+' are stripped; "+1.234" has the first group "1".
 					splitedValue[0] = splitedValue[0].substring(1);
 				}
 				// 123.456.000,87
