@@ -191,8 +191,7 @@ public class ZeichenketteMaskenParser extends AbstractMaskenParser implements Ma
 				// so that character becomes a literal field.
 				if ( ch0 == Symbole.NEGATIONZEICHEN )
 				{
-					char ch1 = maske.charAt(1);
-					if (!istSymbol(ch1))
+					if (maske.length() == 1 || !istSymbol(maske.charAt(1)))
 						maske = maske.substring(1);
 				}
 			}
