@@ -169,11 +169,11 @@ public class AblaufParser extends SubParser implements SuperParser {
 			currentAblauf.setName(name.trim());
 
 			String id = atts.getValue("id");
-			// The id falls back to the untrimmed name if the id attribute is missing or blank, or
+			// The id falls back to the trimmed name if the id attribute is missing or blank, or
 			// if the resolver does not use ids as references. Example: name " A " with no id gives
-			// name "A" and id " A ".
+			// name "A" and id "A".
 			if (id == null || id.trim().length() == 0 || !resolver().isUseIDasRef()) {
-				currentAblauf.setId(name);
+				currentAblauf.setId(name.trim());
 			} else {
 				currentAblauf.setId(id.trim()); 
 			}
