@@ -35,6 +35,9 @@ public class DateParser extends SubParser {
     public void startElement(String namespaceURI, String localName, String qName, Attributes atts)
             throws SAXException {
         if ("date".equalsIgnoreCase(localName)) {
+            year = 0;
+            month = 0;
+            day = 0;
             enable();
         } else if (!canHandleTag(localName)) {
             throw ILParseException.unknownTagException(localName);
