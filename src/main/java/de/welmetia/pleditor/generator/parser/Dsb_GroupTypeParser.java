@@ -26,6 +26,7 @@ public class Dsb_GroupTypeParser extends SubParser implements SuperParser {
 	private Dsb_Comment_Parser commentParser;
 	private short stufe = 1;
 	private int wiederholungen = -1;
+	private String typAttribut = null;
 
 	public Dsb_GroupTypeParser(SuperParser sParser, Resolver resolver) {
 		super(sParser, resolver);
@@ -145,6 +146,7 @@ public class Dsb_GroupTypeParser extends SubParser implements SuperParser {
 			}
 
 			type = atts.getValue("type");
+			typAttribut = type;
 			// Without a type attribute, the kind follows the occurrence: 1 gives "Str", 500 gives
 			// "VKWG", and any other count gives "Wfgr".
 			if (type == null || type.trim().length() == 0) {
@@ -183,7 +185,7 @@ public class Dsb_GroupTypeParser extends SubParser implements SuperParser {
 			}
 			try {
 				int anz = Integer.parseInt(value.trim());
-				if (wiederholungen > 1 || (wiederholungen == 1 && !"structur".equals(type))) {
+				if (wiederholungen > 1 || (wiederholungen == 1 && !"structur".equals(typAttribut))) {
 					// This records repetitions times the length of one repetition using integer
 					// division. For example, occurrence 3 with length 31 gives "3 * 10".
 					currentEf.setTypIntern(wiederholungen + " * " + (anz / wiederholungen));
