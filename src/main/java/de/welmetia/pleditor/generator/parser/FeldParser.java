@@ -120,7 +120,7 @@ public class FeldParser extends SubParser implements SuperParser {
       if (id != null && id.trim().length() > 0 && resolver().isUseIDasRef()) {
         currentFeld.setId(id.trim());
       } else {
-        currentFeld.setId(name);
+        currentFeld.setId(name.trim());
       }
 
       String type = atts.getValue("type");
