@@ -46,8 +46,9 @@ public class IntermediateLanguageParser {
         PassTwo passTwo = new PassTwo();
         // Pass two works on the result of pass one, and checkForErrors runs only after both
         // passes.
-        lastParseResult = passTwo.perform(passOne.perform(aReader));
+        MetaElement result = passTwo.perform(passOne.perform(aReader));
         passOne.checkForErrors();
+        lastParseResult = result;
         
         if (lastParseResult != null) {
             	// The DSB structure is built only for plausibility results. Other element types
