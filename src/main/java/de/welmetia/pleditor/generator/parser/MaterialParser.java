@@ -364,11 +364,10 @@ public class MaterialParser extends SubParser implements SuperParser {
 				}				
 			} 
 			
-			// Entries are paired by index: diagrArray[i] is the ID for idArray[i], so the ID list
-			// must have at least as many entries as the name list whenever it is given. Without
-			// IDs each name stands alone.
+			// Entries are paired by index: diagrArray[i] is the ID for idArray[i]. A name without
+			// an ID, past the end of a shorter ID list, stands alone.
 			for(int i = 0; (null != idArray && i < idArray.length); i++) {
-				String id = (null != diagrArray ? diagrArray[i]  : null);
+				String id = (null != diagrArray && i < diagrArray.length ? diagrArray[i]  : null);
 				name = (null != idArray ? idArray[i] : null);
 				ref = null;
 				if(null != id && 0 < id.trim().length() && resolver().isUseIDasRef()) {
@@ -376,11 +375,13 @@ public class MaterialParser extends SubParser implements SuperParser {
 				} else if(null != name && 0 < name.trim().length()) {
 					ref = name;
 				}
-				resolver().registerForResolve(currentMaterial,							
-						ref.trim(), name,
-						MetaCustomAblauf.class, 
-								Resolver.USAGE_KONTEXT_PL,
-								true);
+				if(null != ref) {
+					resolver().registerForResolve(currentMaterial,							
+							ref.trim(), name,
+							MetaCustomAblauf.class, 
+									Resolver.USAGE_KONTEXT_PL,
+									true);
+				}
 			}
 			
 			diagrArray = null;
@@ -406,7 +407,7 @@ public class MaterialParser extends SubParser implements SuperParser {
 			
 			// Same index pairing as the PL flows, registered under the IDEV usage context.
 			for(int i = 0; (null != idArray && i < idArray.length); i++) {
-				String id = (null != diagrArray ? diagrArray[i]  : null);
+				String id = (null != diagrArray && i < diagrArray.length ? diagrArray[i]  : null);
 				name = (null != idArray ? idArray[i] : null);
 				ref = null;
 				if(null != id && 0 < id.trim().length() && resolver().isUseIDasRef()) {
@@ -414,11 +415,13 @@ public class MaterialParser extends SubParser implements SuperParser {
 				} else if(null != name && 0 < name.trim().length()) {
 					ref = name;
 				}
-				resolver().registerForResolve(currentMaterial,							
-						ref.trim(), name,
-						MetaCustomAblauf.class, 
-								Resolver.USAGE_KONTEXT_IDEV,
-								true);
+				if(null != ref) {
+					resolver().registerForResolve(currentMaterial,							
+							ref.trim(), name,
+							MetaCustomAblauf.class, 
+									Resolver.USAGE_KONTEXT_IDEV,
+									true);
+				}
 			}
 			
 			
