@@ -151,7 +151,8 @@ public class FeldParser extends SubParser implements SuperParser {
       if (key != null)
       {
         if (currentFeld.getArt() == 2) {
-          resolver().registerForResolve(currentFeld, key, clazz, MetaCustomMerkmal.class);
+          // Merkmal ids are trimmed, so the reference is too.
+          resolver().registerForResolve(currentFeld, key.trim(), clazz, MetaCustomMerkmal.class);
         } else {
           resolver().registerForResolve(currentFeld, key, clazz,
               MetaCustomThemenbereich.class);

@@ -157,9 +157,9 @@ public class MerkmalParser extends SubParser implements SuperParser {
 
       id = atts.getValue("id");
       // The id attribute is used only if it is non-blank and the resolver uses IDs as references.
-      // Otherwise the untrimmed name becomes the id.
+      // Otherwise the trimmed name becomes the id.
       if (id == null || id.trim().length() <= 0 || !resolver().isUseIDasRef()) {
-        currentMerkmal.setId(name); // name und id sind gleich!!
+        currentMerkmal.setId(name.trim()); // name und id sind gleich!!
       } else {
         currentMerkmal.setId(id.trim());
       }
