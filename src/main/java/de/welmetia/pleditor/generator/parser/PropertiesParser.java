@@ -97,23 +97,24 @@ public class PropertiesParser
 
   public void endElement(final String namespaceURI, final String localName, final String qName) throws SAXException {
 
-    // The date is built from fields that only notifyObjectAvailable sets and setCurrentElement
-    // never resets. A block without date or time keeps the previous object's values, or 0 for the
-    // first.
+    // The date is built from fields that notifyObjectAvailable sets. They are reset to 0 once the
+    // properties block closes, so a block without date or time uses 0 for the missing parts.
     if ( "properties".equalsIgnoreCase(localName) ) {
       try {
         // Datum und Uhrzeit zu einem Date zusammensetzen
         Calendar calendar =  new GregorianCalendar();
         // Calendar months are zero-based, so month 3 becomes 2 here. The lenient calendar rolls
-        // out-of-range parts over (day 32 of January gives February 1), and the milliseconds of
-        // the current time are kept.
+        // out-of-range parts over (day 32 of January gives February 1), and the milliseconds are
+        // set to 0.
         calendar.set(this.jahr, this.monat-1, this.tag, this.std, this.min, this.sec);
+        calendar.set(Calendar.MILLISECOND, 0);
         Date date = calendar.getTime();
         this.currentElement.setGenDate(date);
       } catch(Exception e) {
         e.printStackTrace();
         throw new ILParseException("Datum ist fehlerhaft!");
       }
+      this.jahr = this.monat = this.tag = this.std = this.min = this.sec = 0;
       this.canEnabled=false;
 
       this.disableAndNotify();
