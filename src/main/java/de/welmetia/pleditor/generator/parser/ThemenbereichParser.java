@@ -239,7 +239,7 @@ public class ThemenbereichParser extends SubParser implements SuperParser {
     public String getKontextPath() {
 		String kontext = super.getKontextPath();
 		if (this.currentTb != null && this.currentTb.getName()!= null) {
-			kontext = new StringBuffer(String.valueOf(kontext)).append((kontext == null || kontext.trim().length() <= 0? "": ",")).
+			kontext = new StringBuffer(kontext == null ? "" : kontext).append((kontext == null || kontext.trim().length() <= 0? "": ",")).
 			append("Themenbereich ").append(this.currentTb.getName()).toString();
 		}
 		return kontext;
