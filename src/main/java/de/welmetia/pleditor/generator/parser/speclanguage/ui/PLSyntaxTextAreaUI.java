@@ -151,7 +151,7 @@ public class PLSyntaxTextAreaUI extends BasicTextAreaUI {
 					i2 = i - txtOffset + p0;
 					if (null != segment2) {
 						// Moves forward at most one segment per chunk. This works because each
-						// chunk ends exactly at a segment's end or at the next segment's start.
+						// chunk ends before a tab, at a segment's end or at the next segment's start.
 						if (i2 > segment2.getOffsetEnd()) {
 							segment2 = segment2.getNext();
 						}
@@ -191,7 +191,8 @@ public class PLSyntaxTextAreaUI extends BasicTextAreaUI {
 						g.setColor(defaultColor);
 					}
 
-					// draw up to the end of the current segment, or up to the start of the next one
+					// draw up to the end of the current segment, or up to the start of the next one,
+					// stopping before any tab so it gets tab-stop expansion
 					int d = txtOffset + segment.count;
 					int countTmp;
 					d = d - i;
@@ -204,6 +205,12 @@ public class PLSyntaxTextAreaUI extends BasicTextAreaUI {
 							countTmp = Math.min(d, segment2.getOffsetEnd() - i2 + 1);
 						} else {
 							countTmp = Math.min(d, segment2.getOffsetStart() - i2);
+						}
+					}
+					for (int k = i; k < i + countTmp; k++) {
+						if (txt[k] == '\t') {
+							countTmp = k - i;
+							break;
 						}
 					}
 					g.drawChars(txt, i, countTmp, txtX, y);
