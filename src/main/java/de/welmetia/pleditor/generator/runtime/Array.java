@@ -195,7 +195,7 @@ public abstract class Array {
 			// cached for it.
 			if (this.isIndexValidArrayAccess (indizes)) {
 				this.ensureIndicesInRange (context, indizes);
-				return new SubArray (this, indizes);
+				return new SubArray (this, indizes == null ? new int[0] : indizes);
 			} else if (!this.isIndexValidElementAccess (indizes)) {
 				throw new IndexOutOfBoundsException ("Die angegebenen Indizes "
 																						 + key + " passen nicht zur definierten "
@@ -259,10 +259,10 @@ public abstract class Array {
   private String getIndizesAsString (int[] indizes) {
 
 		// The separators keep tuples distinct: [1,23] gives "1,23" and [12,3] gives "12,3". null
-		// and [] both give "".
+		// and [] both give "", as does [0] for an array without a dimension.
 		String indizesAsString = "";
 
-		if (indizes != null) {
+		if (indizes != null && !(this.dimension == null && this.isFirstIndex (indizes))) {
 			for (int i = 0; i < indizes.length; i++) {
 				indizesAsString += indizes[i];
 				if (i < indizes.length - 1) {
@@ -331,7 +331,7 @@ public abstract class Array {
 		boolean isIndexValidArrayAccess = false;
 
 		// An empty index array counts as a prefix here and yields a SubArray over the whole array.
-		if (this.dimension != null && indices.length < this.dimension.length) {
+		if (this.dimension != null && (indices == null || indices.length < this.dimension.length)) {
 			isIndexValidArrayAccess = true;
 		}
 
