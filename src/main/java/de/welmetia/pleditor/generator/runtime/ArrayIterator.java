@@ -143,6 +143,9 @@ public class ArrayIterator implements PlausiRuntimeIterator {
    * @see java.util.Iterator#hasNext()
    */
   public boolean hasNext() {
+    if (this.nextIndices == null) {
+      this.initIteration();
+    }
     return hasNext;
   }
 
@@ -193,11 +196,12 @@ public class ArrayIterator implements PlausiRuntimeIterator {
     if (this.nextIndices[lastIndex] >=
       this.myArray.getLengthOfDimension (this.context, this.subArray (this.nextIndices, lastIndex))) { // Letzte Dimension ist ausgeschöpft.
       for (int i = lastIndex; i >= 0; i--) {
-        // Searches from the right for a dimension not yet at its last index. Example: lengths
-        // [2,3] and indices [0,3]: dimension 1 holds 3, which is not below 2; dimension 0 holds 0,
-        // which is below 1; the result is [1,0].
-        if (this.nextIndices[i] < this.myArray.getLengthOfDimension(this.context, this.subArray(this.nextIndices, i)) - 1) {
-          this.nextIndices[i] = this.strategies[i].nextIndex(this.nextIndices[i]);
+        // Searches from the right for a dimension whose next index still lies within its length.
+        // Example: lengths [2,3] and indices [0,3]: dimension 1 holds 3, which is not below 3;
+        // dimension 0 would next hold 1, which is below 2; the result is [1,0].
+        int candidate = (i < lastIndex) ? this.strategies[i].nextIndex(this.nextIndices[i]) : this.nextIndices[i];
+        if (candidate < this.myArray.getLengthOfDimension(this.context, this.subArray(this.nextIndices, i))) {
+          this.nextIndices[i] = candidate;
           for (int j = i + 1; j < this.nextIndices.length; j++) {
             // Each reset needs a fresh strategy because IndexFromIteratorStrategy consumes its
             // iterator copy, so every outer index restarts the restricted values.
