@@ -610,6 +610,7 @@ abstract public class BasePlausi implements PlausiInterface {
 	static Class variableClass;
 	
     protected void loadPlausiDescriptor() {
+        InputStream plausiDescriptorIn = null;
         try {
             String plausiClassName = getClass().getName();
             // Resource name is the simple class name plus suffix, resolved relative to the class's
@@ -617,7 +618,7 @@ abstract public class BasePlausi implements PlausiInterface {
             String plausiDescriptorFile = plausiClassName.substring(plausiClassName.lastIndexOf('.') + 1)
     				+ DESCRIPTOR_FILE_SUFFIX;
             
-            InputStream plausiDescriptorIn = this.getClass().getResourceAsStream(plausiDescriptorFile);
+            plausiDescriptorIn = this.getClass().getResourceAsStream(plausiDescriptorFile);
 
             // A missing resource is not an error. The check runs with an empty descriptor.
             if (plausiDescriptorIn == null) {
@@ -650,6 +651,15 @@ abstract public class BasePlausi implements PlausiInterface {
             // Any other load failure aborts construction.
             throw new RuntimeException("Der Deskriptor mit Laufzeit-Informationen zu dieser "
             		+ "Plausibiliserung konnte nicht geladen werden!", exc);
+        }
+        finally {
+            if (plausiDescriptorIn != null) {
+                try {
+                    plausiDescriptorIn.close();
+                } catch (IOException e) {
+                    // nix
+                }
+            }
         }
     }
  
@@ -697,18 +707,18 @@ abstract public class BasePlausi implements PlausiInterface {
 		StringBuffer fieldName = new StringBuffer();
 		
 		// Segment i of the DSB name supplies the indices for segment i of the mapped name. The
-		// mapped name needs at least as many dot-separated parts, otherwise indexing fails.
+		// mapped name's segments beyond the DSB name are taken without indices.
 		String fieldHierarchyDsb[] = fieldNameDsb.split("\\.");
 		String fieldHierarchy[] = fieldNameWithoutIndices.split("\\.");
 
-		for (int i = 0; i < fieldHierarchyDsb.length; ++i) {
+		for (int i = 0; i < fieldHierarchy.length; ++i) {
 			if (i > 0) {
 				fieldName.append('.');
 			}
 			fieldName.append(fieldHierarchy[i]);
 			
 			// Array-Index-Angaben des DSB-Namens unveraendert uebernehmen.
-			if (fieldHierarchyDsb[i].indexOf('[') > 0) {
+			if (i < fieldHierarchyDsb.length && fieldHierarchyDsb[i].indexOf('[') > 0) {
 				fieldName.append(fieldHierarchyDsb[i].substring(fieldHierarchyDsb[i].indexOf('[')));
 			}
 		}
