@@ -2,10 +2,12 @@ package de.welmetia.pleditor.generator.runtime;
 
 import de.welmetia.pleditor.generator.masken.DatumMaske;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.Vector;
 
 /**
@@ -379,6 +381,11 @@ public class FunctionLib {
     Date date1 = ((DateValue)datum1).date();
     Date date2 = ((DateValue)datum2).date();
     String str_einheit = einheit.asString();
+    // The default time zone's offset of each date is added first, so a span between two
+    // midnights across a daylight-saving change counts as whole days (and weeks).
+    TimeZone tz = TimeZone.getDefault();
+    long span = date2.getTime() + tz.getOffset(date2.getTime())
+      - date1.getTime() - tz.getOffset(date1.getTime());
 
     if(str_einheit.equals("J")) {
       int diff = 0;
@@ -416,14 +423,11 @@ public class FunctionLib {
     else if(str_einheit.equals("W")) {
       // Fixed 7 * 86400000 ms per week; the integer division truncates toward zero. 13 days gives
       // 1, and -13 days gives -1. The result is datum2 minus datum1.
-      return ValueFactory.instance().valueFor(
-        (int)((date2.getTime() - date1.getTime()) / 1000 / 60 / 60 / 24 / 7));
+      return ValueFactory.instance().valueFor((int)(span / 1000 / 60 / 60 / 24 / 7));
     }
     else if(str_einheit.equals("T")) {
-      // Fixed 86400000 ms per day with truncation, so a span of 23 hours, as across a
-      // daylight-saving change in the default time zone, counts as 0 days.
-      return ValueFactory.instance().valueFor(
-        (int)((date2.getTime() - date1.getTime()) / 1000 / 60 / 60 / 24));
+      // Fixed 86400000 ms per day with truncation.
+      return ValueFactory.instance().valueFor((int)(span / 1000 / 60 / 60 / 24));
     }
     else {
       throw new ValueConversionException("Die Berechnungseinheit der Datumsdifferenz ist ungueltig: " + einheit);
@@ -741,7 +745,7 @@ public class FunctionLib {
     // For 2.345 with 2 places: 234.5 + 0.5 = 235, giving 2.35. For -2.345: -235, giving -2.35.
     // With nachkommastellen null, faktor stays 1 and the value is rounded to a whole number. A
     // negative count rounds to tens and beyond: -1 turns 1234 into 1230.
-    long ganzzahl = (long) (doubleValue * faktor + rounder);
+    long ganzzahl = (long) (BigDecimal.valueOf(doubleValue).multiply(BigDecimal.valueOf(faktor)).doubleValue() + rounder);
     
     return ValueFactory.instance().valueFor(ganzzahl / faktor);
   }
