@@ -198,11 +198,11 @@ public class Invocation {
 				 System.out.println("   Abschnitt, in dem der Fehler aufgetreten ist:");
 				 String[] abschnitte = aFehler.getAbschnittInfos();
 				 for (int j = 0; j < abschnitte.length; j++) {
-					 // These section lines and the blank line after them go to System.err, while
-					 // the rest of the report goes to System.out.
-					 System.err.println("      " + abschnitte[j]);
+					 // These section lines and the blank line after them go to System.out, like
+					 // the rest of the report.
+					 System.out.println("      " + abschnitte[j]);
 				 }
-				 System.err.println("\n");
+				 System.out.println("\n");
 			 }
 		 }
 	 }
