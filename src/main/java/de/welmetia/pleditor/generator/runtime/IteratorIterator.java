@@ -43,6 +43,10 @@ public class IteratorIterator implements PlausiRuntimeIterator
 			// Inserting at the bottom while getNext pops from the top makes the stack act as a
 			// queue. Iterators are therefore visited in the order they were added.
 			this.iteratorStack.insertElementAt(anIterator, 0);
+			if (!this.hasNext) {
+				this.hasNext = true;
+				getNext();
+			}
 		}
 	}
 
@@ -90,9 +94,8 @@ public class IteratorIterator implements PlausiRuntimeIterator
 			IteratorIterator theClone = new IteratorIterator();
 			theClone.addIterator(currentIterator.duplicate());
 
-			Iterator it = iteratorStack.iterator();
-			while (it.hasNext()) {
-				theClone.addIterator(((PlausiRuntimeIterator) it.next()).duplicate());
+			for (int i = iteratorStack.size() - 1; i >= 0; i--) {
+				theClone.addIterator(((PlausiRuntimeIterator) iteratorStack.get(i)).duplicate());
 			}
 			return theClone;
 		}
