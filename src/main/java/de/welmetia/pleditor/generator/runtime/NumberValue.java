@@ -87,7 +87,7 @@ public class NumberValue extends Value
     		}
     		else
     		{
-    			erg = bigDecimal.toString();
+    			erg = bigDecimal.toPlainString();
     		}
     		if (erg != null)
     		{
