@@ -177,7 +177,7 @@ public class ProgramSectionContext {
 		// A field climbs while this context and its parent are both inside a check. It is recorded
 		// at the outermost context still inside a check. A context outside a check records nothing
 		// from its children.
-		if (isInPLPruefung() && parentContext.isInPLPruefung()) {
+		if (isInPLPruefung() && parentContext != null && parentContext.isInPLPruefung()) {
 			parentContext.markFieldAccessParent(field);
 		}
 		else if (isInPLPruefung()) {
