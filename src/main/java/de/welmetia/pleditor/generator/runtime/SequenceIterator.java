@@ -22,6 +22,9 @@ public class SequenceIterator implements PlausiRuntimeIterator {
 	/** Wert, der als naechstes zurueckgeliefert wird. */
 	private double nextValue;
 
+	/** Anzahl der bisher ausgefuehrten Schritte ab dem ersten Wert. */
+	private long steps = 0;
+
 	/**
 	 * SequenceIterator, muss &uuml;ber SequenceRange angefordert werden.
 	 * @param aSequence SequenceRange, &uuml;ber welche der SequenceIterator angefordert werden soll.
@@ -76,7 +79,11 @@ public class SequenceIterator implements PlausiRuntimeIterator {
 	 * wird {@link #hasNext()} auf false gesetzt.
 	 */
 	private void getNext() {
-		nextValue = nextValue + distance;
+		steps++;
+		nextValue = sequence.first().asDouble() + steps * distance;
+		double tolerance = Math.abs(distance) * 1e-9;
+		if (Math.abs(nextValue - last) <= tolerance)
+			nextValue = last;
 		if ((nextValue < last && distance < 0)
 			|| (nextValue > last && distance > 0)) {
 			hasNext = false;
