@@ -137,9 +137,9 @@ public class SequenceRange extends Range {
 		   
 		   // Membership means the value is a whole number of steps from first. For 1,3..9, value 5
 		   // gives 2 against rounded 2, so it is contained; value 6 gives 2.5 against 3, so it is
-		   // not. If the quotient needs more than 10 decimal places, this division throws
-		   // ArithmeticException.
-		   BigDecimal divide = leftOp.divide(rightOp, 10, BigDecimal.ROUND_UNNECESSARY);
+		   // not. If the quotient needs more than 10 decimal places, it is rounded to 10 places
+		   // and so differs from the whole number.
+		   BigDecimal divide = leftOp.divide(rightOp, 10, BigDecimal.ROUND_HALF_UP);
 		   BigDecimal divide_rounded = leftOp.divide(rightOp, 0, BigDecimal.ROUND_HALF_UP);
 		   
 		   BigDecimal mod = divide.subtract(divide_rounded);
