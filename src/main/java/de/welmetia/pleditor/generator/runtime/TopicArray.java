@@ -73,12 +73,16 @@ public class TopicArray extends Array implements Serializable
                 FeldDeskriptorExt fd = (FeldDeskriptorExt) field.getFeldDeskriptor();
                 int[] dimension = fd.getDimension();
 
-                // The current length becomes the single index of the descriptor passed to
-                // getSubSatz.
-                int laenge = subSatz.getLaenge(field, null);
+                // The current length at the given parent indices is appended to them as the last
+                // index of the descriptor passed to getSubSatz.
+                int laenge = subSatz.getLaenge(field, theDimension > 0 ? indices : null);
+                int[] neueIndizes = new int[theDimension + 1];
+                if(theDimension > 0)
+                    System.arraycopy(indices, 0, neueIndizes, 0, theDimension);
+                neueIndizes[theDimension] = laenge;
                 FeldDeskriptorImpl feldDeskriptorSatz = new GenericFieldDescriptor(
                         field.getFeldDeskriptor(),
-                        new int[] {laenge},
+                        neueIndizes,
                         (FeldDeskriptorImpl) field.getVorgaenger());
 
                 // nur bei dynamischer Dimension (-1)
