@@ -10,6 +10,7 @@ import de.welmetia.pleditor.generator.runtime.plausi.WertNichtTypgerechtExceptio
 import de.welmetia.pleditor.generator.runtime.refdat.AbstractReferenzDateiZugriff;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -201,11 +202,12 @@ public class CSVReferenzDateiVerwaltung extends AbstractReferenzDateiZugriff {
         if (referenzDatei == null) { // Referenzdatei-Dateien suchen...
             referenzDatei = new Vector(); // Vector <EinfacherEFSatz>
 
+            BufferedReader in = null;
             try {
                 // If the resource does not exist, getResourceAsStream returns null and building
                 // the reader throws NullPointerException. The catch below turns that into
                 // NoSuchFieldException. Bytes are decoded with the platform default charset.
-                BufferedReader in = new BufferedReader(new InputStreamReader(getClass()
+                in = new BufferedReader(new InputStreamReader(getClass()
                                              .getResourceAsStream(resourcePath
                                                                   + getMaterialBezeichner(material)
                                                                   + refdatFileExtension)));
@@ -232,6 +234,16 @@ public class CSVReferenzDateiVerwaltung extends AbstractReferenzDateiZugriff {
                                                + getMaterialBezeichner(material)
                                                + "\" konnte im Ressource-Pfad " + resourcePath
                                                + " nicht gelesen werden: " + e.getMessage());
+            }
+            finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    }
+                    catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             // The vector is stored only after the whole file was read, so the cache never holds
             // part of a file.
