@@ -124,7 +124,7 @@ public class PlausiTestCaseResult {
 							}
 						}
 					} else if (effectiveError.getLaufzeitException() != null) {
-						String runtimeExceptionClass = effectiveError.getLaufzeitException().getClass().toString();
+						String runtimeExceptionClass = effectiveError.getLaufzeitException().getClass().getName();
 						addFailure(new TestFailure(testCase.getName(), dataContext, 4, effectiveError
 								.getFehlerId(), 6, "", runtimeExceptionClass));
 						if (effectiveError.getLaufzeitException().getMessage() != null
