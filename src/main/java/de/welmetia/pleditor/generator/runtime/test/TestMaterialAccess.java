@@ -73,7 +73,7 @@ public class TestMaterialAccess extends AbstractReferenzDateiZugriff {
     // Without filter conditions all records of the material are returned as they are.
     if (filter != null && filter.getFilterBedingungen() != null && filter.getFilterBedingungen().length != 0) {
       result = new ArrayList();
-      for (int i = 0; i < datasets.size(); i++) {
+      for (int i = 0; datasets != null && i < datasets.size(); i++) {
         SatzInterface satz = (SatzInterface)datasets.get(i);
         boolean aufnehmen = true;
         SatzFilter.FilterBedingung[] bedingungen = null;
