@@ -389,6 +389,10 @@ public class DsbXmlGenerator extends AbstractXmlGenerator {
         printDsbKommentar(out, (MetaDsbKommentar) pushback, indentation);
         pushback = null;
       }
+      else {
+        // Any other field kind is dropped without output, as in printDSBFeld.
+        pushback = null;
+      }
       if (pushback == null && it.hasNext()) pushback = (MetaDsbFeld) it.next();
     }
     return pushback;
