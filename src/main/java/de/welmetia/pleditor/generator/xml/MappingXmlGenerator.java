@@ -141,7 +141,7 @@ public class MappingXmlGenerator extends AbstractXmlGenerator
 
         if(( code != null ) && ( code.trim().length() > 0 ))
         {
-          printCDATA( out, Tags.printTag( "code" ), code, ab1 );        
+          printCDATA( out, Tags.printTag( "code" ), code, ab3 );        
         }
         out.println(ab2+"</" + Tags.printTag( "targetRule" ) + ">" );
       }          
