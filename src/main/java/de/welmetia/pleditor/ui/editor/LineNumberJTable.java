@@ -25,6 +25,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.text.Document;
 import javax.swing.text.Element;
 import javax.swing.text.JTextComponent;
 
@@ -130,6 +131,7 @@ public class LineNumberJTable extends JTable implements ListSelectionListener,
         public LineNumberListModel() {
             LineNumberJTable.this.textComponent.getDocument().addDocumentListener(this);
             LineNumberJTable.this.textComponent.addCaretListener(this);
+            currentLines = getSize();
         }
 
         /* (non-Javadoc)
@@ -175,7 +177,7 @@ public class LineNumberJTable extends JTable implements ListSelectionListener,
             // currentLines changes only when the line count grows here or shrinks in removeUpdate.
             // Edits within a line fire nothing.
             if (lines > currentLines) {
-                fireTableRowsInserted(currentLines, lines);
+                fireTableRowsInserted(currentLines, lines - 1);
                 currentLines = lines;
             }
         }
@@ -187,7 +189,7 @@ public class LineNumberJTable extends JTable implements ListSelectionListener,
             Element root = LineNumberJTable.this.textComponent.getDocument().getDefaultRootElement();
             int lines = root.getElementCount();
             if (lines < currentLines) {
-                fireTableRowsDeleted(currentLines, lines);
+                fireTableRowsDeleted(lines, currentLines - 1);
                 currentLines = lines;
             }
         }
@@ -310,6 +312,15 @@ public class LineNumberJTable extends JTable implements ListSelectionListener,
      */
     public void propertyChange(PropertyChangeEvent evt) {
         if (evt != null && "document".equals(evt.getPropertyName())) {
+            if (getModel() instanceof LineNumberListModel) {
+                LineNumberListModel model = (LineNumberListModel) getModel();
+                if (evt.getOldValue() instanceof Document) {
+                    ((Document) evt.getOldValue()).removeDocumentListener(model);
+                }
+                textComponent.getDocument().addDocumentListener(model);
+                model.currentLines = model.getSize();
+                model.fireTableDataChanged();
+            }
             
             Element root = textComponent.getDocument().getDefaultRootElement();
             int offset = textComponent.getCaretPosition();
