@@ -222,9 +222,9 @@ public class PLCodeEditor extends JPanel {
 
 		textPane.addCaretListener(new CaretListener() {
 			public void caretUpdate(CaretEvent e) {
-				// The status bar follows the mark, the selection anchor, rather than the dot.
-				int mark = e.getMark();
-				statusBar.setCarretPosition(mark);
+				// The status bar follows the dot, the current caret position.
+				int dot = e.getDot();
+				statusBar.setCarretPosition(dot);
 			}
 		});
 
