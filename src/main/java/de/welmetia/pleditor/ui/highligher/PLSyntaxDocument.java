@@ -289,12 +289,12 @@ public class PLSyntaxDocument extends DefaultStyledDocument {
 
 		Element line = root
 			.getElement(root.getElementIndex(e.getOffset()));
-		// Scans from the start of the insert's line to the end of the line holding scanBegin +
+		// Scans from the start of the insert's line to the end of the line holding offset +
 		// length. Example: 3 characters at offset 12 on a line starting at 10 scan to the end of
-		// the line holding offset 13.
+		// the line holding offset 15.
 		int scanBegin = line.getStartOffset();
 		Element endLine = root.getElement(
-				root.getElementIndex(scanBegin + e.getLength()));
+				root.getElementIndex(e.getOffset() + e.getLength()));
 		int scanEnd = endLine.getEndOffset() - 1;
 		int firstLine = root.getElementIndex(scanBegin);
 		int linesInserted = 0;
