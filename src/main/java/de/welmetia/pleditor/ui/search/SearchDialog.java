@@ -173,14 +173,13 @@ public class SearchDialog extends JDialog {
 	@Override
 	protected JRootPane createRootPane() {
 		// This method runs from inside the JDialog constructor, before any field of this class is
-		// set, so the action must not touch those fields.
+		// set, so the action may use those fields only when it runs, not when it is created.
 		JRootPane pane = super.createRootPane();
 		KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 		pane.registerKeyboardAction(new ActionListener() {
 			public void actionPerformed(ActionEvent actionEvent) {
-				// This only hides the dialog. close() is not called, so the editor keeps this
-				// dialog's highlighter and its marks.
-				setVisible(false);
+				// close() removes the marks and puts the original highlighter back.
+				close();
 			}
 		}, keyStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
 		return pane;
