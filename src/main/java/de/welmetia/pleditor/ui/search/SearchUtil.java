@@ -124,7 +124,7 @@ public class SearchUtil {
 		}
 		Pattern compile;
 		if (!caseSensitive) {
-			compile = Pattern.compile(regExpEscape, Pattern.CASE_INSENSITIVE);
+			compile = Pattern.compile(regExpEscape, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 		} else {
 			compile = Pattern.compile(regExpEscape);
 		}
