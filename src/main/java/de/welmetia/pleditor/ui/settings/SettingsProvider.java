@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 import javax.swing.UIManager;
 
@@ -254,9 +255,9 @@ public class SettingsProvider {
 	 */
 	private void getValueForProperties(Properties properties, String propertyKey) {
 		Color color = (Color) colorMap.get(propertyKey);
-		// Always joined with "-", independent of seperator: Color(255,128,0) becomes "255-128-0".
-		properties.put(propertyKey, new StringBuffer(String.valueOf(color.getRed())).append("-").append(
-				color.getGreen()).append("-").append(color.getBlue()).toString());
+		// Joined with seperator: with the default "-", Color(255,128,0) becomes "255-128-0".
+		properties.put(propertyKey, new StringBuffer(String.valueOf(color.getRed())).append(seperator).append(
+				color.getGreen()).append(seperator).append(color.getBlue()).toString());
 	}
 
 	private void setValueFromProperties(Properties properties, String colorKey) {
@@ -267,12 +268,12 @@ public class SettingsProvider {
 	}
 
 	/**
-	 * String.split treats seperator as a regular expression. Anything other than three parts gives
-	 * black. A non-numeric part throws NumberFormatException, and a value outside 0-255 makes the
-	 * Color constructor throw IllegalArgumentException.
+	 * The seperator is matched literally, as getValueForProperties writes it. Anything other than
+	 * three parts gives black. A non-numeric part throws NumberFormatException, and a value outside
+	 * 0-255 makes the Color constructor throw IllegalArgumentException.
 	 */
 	private Color parseColor(String colorString) {
-		String[] colors = colorString.trim().split(seperator);
+		String[] colors = colorString.trim().split(Pattern.quote(seperator));
 		Color result = null;
 		if (colors.length == 3) {
 			int red = Integer.parseInt(colors[0]);
