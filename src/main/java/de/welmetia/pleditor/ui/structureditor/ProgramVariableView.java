@@ -27,6 +27,7 @@ import java.util.Map;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
@@ -67,8 +68,8 @@ public class ProgramVariableView extends JPanel {
 	}
 
 	public ProgramVariableView(MetaThemenbereich topic, FeldDeskriptorImpl selectedThemenbereich, SatzInterface satz, List localVarible, SatzInterface lokalsatz) {
-		// Always shows the root row and passes no local variables or local record.
-		this(topic, satz, null, null, true);
+		// Always shows the root row.
+		this(topic, satz, localVarible, lokalsatz, true);
 	}
 
 	public ProgramVariableView(MetaThemenbereich topic, SatzInterface satz, List localVarible, SatzInterface lokalsatz, boolean withRootNode) {
@@ -291,8 +292,8 @@ public class ProgramVariableView extends JPanel {
 	public Node getSelectedNode() {
 		Node returnValue = null;
 		int selectedRow = table.getSelectedRow();
-		// Row 0 also yields null, not only an empty selection.
-		if (selectedRow > 0) {
+		// Row 0 also yields null when it shows the root, not only an empty selection.
+		if (selectedRow > 0 || (selectedRow == 0 && !withRootNode)) {
 			TreeTableModelAdapter adapter = ((TreeTableModelAdapter) table.getModel());
 			returnValue = (Node) adapter.nodeForRow(selectedRow);
 		}
@@ -368,7 +369,13 @@ public class ProgramVariableView extends JPanel {
 							// the new element gets index 3.
 							int size = satz.getLaenge(deskriptor, null);
 
-							FeldDeskriptorImpl newDescriptor = new GenericFieldDescriptor(deskriptor.getFeldDeskriptor(), new int[] { size }, (FeldDeskriptorImpl) deskriptor.getVorgaenger());
+							// Like appendSatz below, the new element is a child of the selected node:
+							// its indexes followed by size, e.g. [1] with 3 entries gives [1, 3].
+							int[] indizes = deskriptor.getIndizes() != null ? deskriptor.getIndizes() : new int[0];
+							int[] newIndizes = new int[indizes.length + 1];
+							System.arraycopy(indizes, 0, newIndizes, 0, indizes.length);
+							newIndizes[indizes.length] = size;
+							FeldDeskriptorImpl newDescriptor = new GenericFieldDescriptor(deskriptor.getFeldDeskriptor(), newIndizes, (FeldDeskriptorImpl) deskriptor.getVorgaenger());
 							// Sub-topic fields get a sub-record; other fields get an empty value.
 							if (satz instanceof ExtendedSatzInterface) {
 								((ExtendedSatzInterface) satz).appendSatz(deskriptor);
@@ -383,6 +390,8 @@ public class ProgramVariableView extends JPanel {
 							update(topic, satz, localVarible, lokalsatz);
 						} catch (Exception e1) {
 							e1.printStackTrace();
+							update(topic, satz, localVarible, lokalsatz);
+							JOptionPane.showMessageDialog(ProgramVariableView.this, "Wert konnte nicht hinzugefügt werden.", "Fehler", JOptionPane.ERROR_MESSAGE);
 						}
 					}
 				}
@@ -464,6 +473,8 @@ public class ProgramVariableView extends JPanel {
 							update(topic, satz, localVarible, lokalsatz);
 						} catch (Exception e1) {
 							e1.printStackTrace();
+							update(topic, satz, localVarible, lokalsatz);
+							JOptionPane.showMessageDialog(ProgramVariableView.this, "Wert konnte nicht entfernt werden.", "Fehler", JOptionPane.ERROR_MESSAGE);
 						}
 					}
 				}
