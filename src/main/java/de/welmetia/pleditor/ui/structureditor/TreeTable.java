@@ -423,7 +423,7 @@ public class TreeTable extends JTable implements MouseListener {
         	if (isSelected) {
         		tree.setBackground(table.getSelectionBackground());
         	} else {
-     	       tree.setBackground(table.getBackground());
+     	       tree.setBackground(treeTable.getTreeBackground());
         	}
             // The value argument is ignored; what is painted comes only from the tree.
             return this;
