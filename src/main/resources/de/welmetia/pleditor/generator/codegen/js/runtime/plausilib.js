@@ -105,7 +105,9 @@ function toBoolean(value) {
 /** Text eines Wertes: Zahlen mit Dezimalkomma, Datumswerte als TT.MM.JJJJ. */
 function asString(value) {
     if (typeof value == "number") {
-        return String(Math.round(value * 1e7) / 1e7).replace(".", ",");
+        var rounded = Math.round(value * 1e7) / 1e7;
+        // Unter 1e-6 schreibt String() die Exponentenform (3e-7), toFixed(7) die Dezimalform.
+        return (rounded != 0 && Math.abs(rounded) < 1e-6 ? rounded.toFixed(7) : String(rounded)).replace(".", ",");
     }
     if (value instanceof Date) {
         return formatDate(value, "TT.MM.JJJJ");
@@ -442,11 +444,14 @@ function MODULO(x, y) {
 }
 
 function RUNDEN(value, places) {
-    var factor = Math.pow(10, places == null ? 0 : toInteger(places)), n = toNumber(value);
+    var digits = places == null ? 0 : toInteger(places), factor = Math.pow(10, digits), n = toNumber(value);
     if (value != null && isNaN(n)) {
         throw new Error("Nur Zahlen d\u00fcrfen gerundet werden.");
     }
-    return value == null ? value : (n < 0 ? Math.ceil(n * factor - 0.5) : Math.floor(n * factor + 0.5)) / factor;
+    // Verschiebt das Komma in der Dezimalschreibweise von n (wie BigDecimal in FunctionLib.RUNDEN),
+    // damit 1,005 nicht als 100,49999... abgerundet wird.
+    var parts = String(n).split("e"), scaled = Number(parts[0] + "e" + (Number(parts[1] || 0) + digits));
+    return value == null ? value : (n < 0 ? Math.ceil(scaled - 0.5) : Math.floor(scaled + 0.5)) / factor;
 }
 
 function ALS_GANZZAHL(value) {
@@ -520,12 +525,14 @@ function rangeValues(range) {
     var values = new Array(), items = range instanceof Array ? range : [range];
     for (var i = 0; i < items.length; i++) {
         if (items[i] instanceof Sequence) {
-            var first = toNumber(items[i].first), step = toNumber(items[i].second) - first;
+            var first = toNumber(items[i].first), step = toNumber(items[i].second) - first, last = toNumber(items[i].last);
             if (!(step != 0)) {
                 throw new Error("Die Sequenz hat keine Schrittweite.");
             }
-            for (var n = first; step > 0 ? n <= toNumber(items[i].last) : n >= toNumber(items[i].last); n += step) {
+            // Wie SequenceIterator: first + k * step, ein Rundungsfehler an last zaehlt als last.
+            for (var k = 1, n = first; step > 0 ? n <= last : n >= last; k++) {
                 values.push(n);
+                n = Math.abs(first + k * step - last) <= Math.abs(step) * 1e-9 ? last : first + k * step;
             }
         } else {
             values.push(items[i]);
@@ -596,7 +603,8 @@ function DATUM_DIFFERENZ(date1, date2, unit) {
     if (unit != "W" && unit != "T") {
         throw new Error("Die Berechnungseinheit der Datumsdifferenz ist ungueltig: " + unit);
     }
-    var days = (to.getTime() - from.getTime()) / 86400000;
+    // In Ortszeit gerechnet, sonst fehlt ueber die Umstellung auf Sommerzeit eine Stunde (ein Tag).
+    var days = (to.getTime() - to.getTimezoneOffset() * 60000 - from.getTime() + from.getTimezoneOffset() * 60000) / 86400000;
     days = days < 0 ? Math.ceil(days) : Math.floor(days);
     return unit == "W" ? (days < 0 ? Math.ceil(days / 7) : Math.floor(days / 7)) : days;
 }
