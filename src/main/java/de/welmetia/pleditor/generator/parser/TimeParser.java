@@ -51,6 +51,9 @@ public class TimeParser extends SubParser implements SuperParser {
         // parser's own leaf children. Opening a leaf does nothing, because its value is read when
         // it closes.
         if ("time".equalsIgnoreCase(localName)) {
+            hours = 0;
+            minutes = 0;
+            seconds = 0;
             enable();
         } else
         if (parserChain.startElement(namespaceURI, localName, qName, atts)) {
@@ -97,8 +100,7 @@ public class TimeParser extends SubParser implements SuperParser {
         
         boolean handled = true;
         // Text comes from the super parser's shared buffer and is trimmed. Empty text leaves the
-        // field as it was, and fields are not reset on enable, so an empty child keeps the value
-        // from an earlier time element.
+        // field at 0, as set when the time element opens.
         String chars = superParser().charData().toString().trim();
 
         if ("hours".equalsIgnoreCase(localName)) {
