@@ -38,6 +38,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.text.Document;
 import javax.swing.text.Element;
 import javax.swing.text.JTextComponent;
 
@@ -168,6 +169,19 @@ public class LineNumberJList extends JList implements ListSelectionListener, Pro
         public LineNumberListModel() {
             LineNumberJList.this.textComponent.getDocument().addDocumentListener(this);
             LineNumberJList.this.textComponent.addCaretListener(this);
+            currentLines = getSize();
+        }
+
+        /**
+         * Moves the document listener from the replaced document to the text component's new one.
+         */
+        void documentReplaced(Document oldDocument) {
+            if (oldDocument != null) {
+                oldDocument.removeDocumentListener(this);
+            }
+            LineNumberJList.this.textComponent.getDocument().addDocumentListener(this);
+            currentLines = getSize();
+            fireContentsChanged(this, 0, currentLines - 1);
         }
 
         /* (non-Javadoc)
@@ -237,7 +251,7 @@ public class LineNumberJList extends JList implements ListSelectionListener, Pro
                 }
             }
             if (lines > currentLines) {
-                fireIntervalAdded(this,  currentLines, lines);
+                fireIntervalAdded(this,  currentLines, lines - 1);
                 currentLines = lines;
             }
         }
@@ -306,7 +320,7 @@ public class LineNumberJList extends JList implements ListSelectionListener, Pro
                 }
                 // currentLines only changes when the line count actually shrinks or grows. Edits
                 // within a line leave it and the list untouched.
-                fireIntervalRemoved(this, currentLines, lines);
+                fireIntervalRemoved(this, lines, currentLines - 1);
                 currentLines = lines;
             }
         }
@@ -376,6 +390,9 @@ public class LineNumberJList extends JList implements ListSelectionListener, Pro
      */
     public void propertyChange(PropertyChangeEvent evt) {
         if (evt != null && "document".equals(evt.getPropertyName())) {
+            if (getModel() instanceof LineNumberListModel) {
+                ((LineNumberListModel) getModel()).documentReplaced((Document) evt.getOldValue());
+            }
             
             Element root = textComponent.getDocument().getDefaultRootElement();
             int offset = textComponent.getCaretPosition();
