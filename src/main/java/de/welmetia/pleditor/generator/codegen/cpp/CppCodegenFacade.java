@@ -21,9 +21,10 @@ import de.welmetia.pleditor.generator.parser.IntermediateLanguageParser;
 import de.welmetia.pleditor.generator.parser.speclanguage.SpecLangParseException;
 
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.FilenameFilter;
+import java.io.InputStreamReader;
 import java.io.Writer;
 import java.util.Hashtable;
 
@@ -66,11 +67,11 @@ public class CppCodegenFacade {
 			// Drops the last four characters, assuming a ".xml" suffix. "Plausi_X.xml" becomes
 			// "Plausi_X" and is written as "Plausi_X.cpp" in the target directory.
 			String plausiName = files[i].getName().substring(0, files[i].getName().length()-4);
-			FileReader reader = null;
+			InputStreamReader reader = null;
 			FileWriter writer = null;
 			try {
 				IntermediateLanguageParser parser = new IntermediateLanguageParser();
-				reader = new FileReader(files[i]);
+				reader = new InputStreamReader(new FileInputStream(files[i]), "ISO-8859-1");
 				// The parsed root must be a MetaCustomPlausibilisierung. Any other type raises
 				// ClassCastException, which is printed below before the loop moves on.
 				MetaCustomPlausibilisierung plausi = (MetaCustomPlausibilisierung) parser.parse(reader);

@@ -22,7 +22,8 @@ import de.welmetia.pleditor.generator.meta.generated.MetaTBMaterialReferenz;
 import de.welmetia.pleditor.generator.meta.generated.MetaWelmetiaObjekt;
 
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -106,7 +107,7 @@ public final class EdtDiffFacade {
 
 	private static DiffStructure lese(File edt, DiffConfig config) {
 		try {
-			Reader reader = new FileReader(edt);
+			Reader reader = new InputStreamReader(new FileInputStream(edt), "ISO-8859-1");
 			try {
 				return DiffStructureBuilder.build(reader, config);
 			} finally {

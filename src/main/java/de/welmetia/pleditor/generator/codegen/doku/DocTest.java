@@ -4,10 +4,11 @@ import de.welmetia.pleditor.generator.meta.generated.MetaPlausibilisierung;
 import de.welmetia.pleditor.generator.parser.IntermediateLanguageParser;
 import de.welmetia.pleditor.generator.parser.speclanguage.SpecLangParseException;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 
@@ -31,7 +32,7 @@ public class DocTest
         try
         {
         	
-        	FileReader fin = new FileReader(quellDateiName);
+        	InputStreamReader fin = new InputStreamReader(new FileInputStream(quellDateiName), "ISO-8859-1");
         	MetaPlausibilisierung plausi = (MetaPlausibilisierung) parser.parse(fin);
         	fin.close();
 

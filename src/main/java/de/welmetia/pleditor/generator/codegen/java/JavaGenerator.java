@@ -7,7 +7,8 @@ import de.welmetia.pleditor.generator.parser.IntermediateLanguageParser;
 import de.welmetia.pleditor.generator.parser.ResolveException;
 import de.welmetia.pleditor.generator.parser.speclanguage.SpecLangParseException;
 
-import java.io.FileReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
 
 /**
  * Ruft den Codegenerator fuer eine XML-Datei auf und gibt die
@@ -32,7 +33,7 @@ public class JavaGenerator {
 			String ausgabeDirName = args[1];
 
 			IntermediateLanguageParser parser = new IntermediateLanguageParser();
-			FileReader fin = new FileReader(quellDateiName);
+			InputStreamReader fin = new InputStreamReader(new FileInputStream(quellDateiName), "ISO-8859-1");
 			MetaPlausibilisierung plausi;
 			try {
 				plausi = (MetaPlausibilisierung) parser.parse(fin);

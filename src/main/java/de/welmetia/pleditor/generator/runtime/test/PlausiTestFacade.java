@@ -11,10 +11,11 @@ import de.welmetia.pleditor.generator.runtime.plausi.PlausiFactory;
 import de.welmetia.pleditor.generator.runtime.plausi.PlausiInterface;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -238,12 +239,12 @@ public class PlausiTestFacade {
 	}
 
 	/**
-	 * The reader is closed in finally even if parsing fails. FileReader uses the platform default
-	 * charset.
+	 * The reader is closed in finally even if parsing fails. The file is read as ISO-8859-1, as
+	 * PlausibilisierungXmlGenerator writes it.
 	 */
 	private MetaCustomPlausibilisierung createMetaPlausi(File file) throws Exception {
 		MetaCustomPlausibilisierung plausi = null;
-		FileReader in = new FileReader(file);
+		InputStreamReader in = new InputStreamReader(new FileInputStream(file), "ISO-8859-1");
 
 		try {
 			IntermediateLanguageParser parser = new IntermediateLanguageParser();

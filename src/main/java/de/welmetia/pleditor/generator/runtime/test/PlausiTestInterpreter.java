@@ -3,7 +3,8 @@ package de.welmetia.pleditor.generator.runtime.test;
 import de.welmetia.pleditor.generator.meta.MetaCustomPlausibilisierung;
 import de.welmetia.pleditor.generator.parser.IntermediateLanguageParser;
 
-import java.io.FileReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.util.Iterator;
 
 /**<p> Fuehrt Testfaelle fuer Plausibilisierungen aus. Die
@@ -167,9 +168,9 @@ public class PlausiTestInterpreter {
 
   private static MetaCustomPlausibilisierung parsePlausi(String file) throws Exception {
     MetaCustomPlausibilisierung plausi = null;
-    FileReader in = null;
+    InputStreamReader in = null;
     try {
-      in = new FileReader(file);
+      in = new InputStreamReader(new FileInputStream(file), "ISO-8859-1");
       IntermediateLanguageParser parser = new IntermediateLanguageParser();
       plausi = (MetaCustomPlausibilisierung)parser.parse(in);
     }
