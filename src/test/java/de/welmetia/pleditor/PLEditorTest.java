@@ -2,6 +2,8 @@ package de.welmetia.pleditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.junit.Assume.assumeTrue;
 
 import de.welmetia.pleditor.generator.codeassist.CodeAssistant;
 import de.welmetia.pleditor.generator.codeassist.CodeAssistantResult;
@@ -12,6 +14,7 @@ import de.welmetia.pleditor.generator.parser.IntermediateLanguageParser;
 
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.Before;
@@ -67,5 +70,17 @@ public class PLEditorTest {
 		PLEditor.Programm ablauf = programm(PLEditor.programmeVon(lies(datei)), "Ablauf standard");
 		assertEquals("PRUEFE P2", ablauf.getCode());
 		assertTrue(PLEditor.programmeVon(lies(datei)).toString().contains("Funktion differenz"));
+	}
+
+	/** Ein Schreibfehler beim Speichern (volles Geraet) wird gemeldet, nicht als Erfolg ausgegeben. */
+	@Test
+	public void schreibfehlerWirdGemeldet() throws Exception {
+		File voll = new File("/dev/full");
+		assumeTrue(voll.canWrite());
+		try {
+			PLEditor.schreibePlausi(plausi, voll);
+			fail("Schreibfehler nicht gemeldet");
+		} catch (IOException erwartet) {
+		}
 	}
 }

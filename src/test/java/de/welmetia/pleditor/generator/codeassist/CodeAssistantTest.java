@@ -36,4 +36,11 @@ public class CodeAssistantTest {
 		assertFalse(nachFeld, nachFeld.contains("Schlüsselwort"));
 		assertFalse(nachFeld, nachFeld.contains("Vorlage"));
 	}
+
+	/** Eine Zeichenkette nach VAR laesst die Suche nach der Deklaration nicht endlos laufen. */
+	@Test(timeout = 5000)
+	public void varMitZeichenketteHaengtNicht() {
+		String nachVar = choices(CodeAssistant.SCOPE_TYPE_PRUEFUNG, "VAR \"Zaehler\" x");
+		assertFalse(nachVar, nachVar.contains("lokale Variable"));
+	}
 }

@@ -9,6 +9,9 @@ import de.welmetia.pleditor.generator.meta.MetaCustomPlausibilisierung;
 import de.welmetia.pleditor.generator.parser.IntermediateLanguageParser;
 
 import java.io.FileReader;
+import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,5 +59,30 @@ public class SatzInterfaceCompareTest {
         assertTrue(alter.isChanged());
         assertFalse(alter.hasDifferentValues());
         assertEquals(2, result.getDifferingCount(result.getRootNode()));
+    }
+
+    /** Die Uebernahme eines zweidimensionalen Feldes liest die innere Laenge je aeusserem Index. */
+    @Test
+    public void uebernahmeZweidimensionalMitVariablerInnererLaenge() throws Exception {
+        String il = new String(Files.readAllBytes(Paths.get("examples/Plausi_Beispiel.xml")), "ISO-8859-1")
+            .replace("class-id=\"M2\" dimensions=\"N\"", "class-id=\"M2\" dimensions=\"N,N\"");
+        MetaCustomPlausibilisierung plausi = (MetaCustomPlausibilisierung) new IntermediateLanguageParser().parse(new StringReader(il));
+        Map haupt = new HashMap();
+        haupt.put("kinderalter#anzahl", "1");
+        haupt.put("kinderalter#0#anzahl", "1");
+        haupt.put("kinderalter#0#0", "5");
+        Map vergleich = new HashMap();
+        vergleich.put("kinderalter#anzahl", "2");
+        vergleich.put("kinderalter#0#anzahl", "3");
+        vergleich.put("kinderalter#0#0", "1");
+        vergleich.put("kinderalter#0#1", "2");
+        vergleich.put("kinderalter#0#2", "3");
+        vergleich.put("kinderalter#1#anzahl", "1");
+        vergleich.put("kinderalter#1#0", "9");
+        CompareResult result = new SatzInterfaceCompare().compare(plausi, new SimpleDataset(haupt), new SimpleDataset(vergleich));
+        ComparedNode kinderalter = result.getRootNode().getChild(0);
+        assertEquals("Alter der Kinder", kinderalter.toString());
+        kinderalter.transferValue(1);
+        assertEquals(vergleich, haupt);
     }
 }

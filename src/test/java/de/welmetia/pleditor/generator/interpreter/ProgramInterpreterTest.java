@@ -3,6 +3,7 @@ package de.welmetia.pleditor.generator.interpreter;
 import static org.junit.Assert.assertEquals;
 
 import de.welmetia.pleditor.generator.meta.MetaCustomPlausibilisierung;
+import de.welmetia.pleditor.generator.parser.Helper;
 import de.welmetia.pleditor.generator.parser.IntermediateLanguageParser;
 import de.welmetia.pleditor.generator.runtime.test.PlausiTest;
 import de.welmetia.pleditor.generator.runtime.test.PlausiTestInterpreter;
@@ -13,6 +14,8 @@ import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -36,6 +39,37 @@ public class ProgramInterpreterTest {
             + "<value field='werte[1][0]'>300</value><value field='werte[1][1]'>7</value></inputValues>"
             + "<expectedError id='werte#Alter' infoType='4'/><expectedError id='werte#Alter' infoType='4'/>"
             + "</flowTestCase></plausiTest>").getBytes(StandardCharsets.UTF_8));
+        PlausiTestResult result = new PlausiTestInterpreter().execute(plausi, new PlausiTest(file));
+        assertEquals(result.toString(), 0, result.getFailuresCount());
+    }
+
+    /**
+     * SATZ ANLEGEN a[ALLE].d legt in jedem a genau einen Satz d an.
+     */
+    @Test(timeout = 10000)
+    public void satzAnlegenInJedemElement() throws Exception {
+        Map werte = new HashMap();
+        werte.put("a#anzahl", "2");
+        InterpreterContext context = new InterpreterContext();
+        context.setSatz(new SimpleDataset(werte));
+        new ProgramInterpreter().execute(Helper.metaStructureFor("SATZ ANLEGEN a[ALLE].d"), context);
+        assertEquals("1", String.valueOf(werte.get("a#0.d#anzahl")));
+        assertEquals("1", String.valueOf(werte.get("a#1.d#anzahl")));
+    }
+
+    /**
+     * "+123.456" passt auf die Ganzzahl-Maske "+######": das Pluszeichen zaehlt nicht zur ersten
+     * Dreiergruppe.
+     */
+    @Test
+    public void ganzzahlMaskeMitPlusUndTausenderpunkt() throws Exception {
+        String il = new String(Files.readAllBytes(Paths.get("examples/Plausi_Beispiel.xml")), StandardCharsets.ISO_8859_1)
+            .replace("type=\"integer\" length=\"2\">", "type=\"integer\" length=\"8\" mask=\"+######\"><edt:values/>");
+        MetaCustomPlausibilisierung plausi = (MetaCustomPlausibilisierung)new IntermediateLanguageParser().parse(new StringReader(il));
+        File file = File.createTempFile("test_", ".xml");
+        file.deleteOnExit();
+        Files.write(file.toPath(), "<plausiTest><fieldTestCase name='kinder' field='kinder' value='+123.456'/></plausiTest>"
+            .getBytes(StandardCharsets.UTF_8));
         PlausiTestResult result = new PlausiTestInterpreter().execute(plausi, new PlausiTest(file));
         assertEquals(result.toString(), 0, result.getFailuresCount());
     }

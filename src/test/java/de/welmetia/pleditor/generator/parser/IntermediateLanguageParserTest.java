@@ -151,4 +151,15 @@ public class IntermediateLanguageParserTest {
 		MetaCustomPlausibilisierung zurueck = lies(xml);
 		pruefeDsbUndErhebung(zurueck);
 	}
+
+	/** Ein leerer Eintrag der Ablaufliste einer Erhebung wird uebergangen. */
+	@Test
+	public void erhebungMitLeeremAblaufEintrag() throws Exception {
+		String teil = new String(Files.readAllBytes(new File(IntermediateLanguageParserTest.class
+				.getResource("dsb_erhebung.xml").toURI()).toPath()), StandardCharsets.ISO_8859_1)
+				.replace("tb-id=\"TB1\">", "tb-id=\"TB1\" pl-flows=\"standard..standard\" pl-flows-ids=\"1498..1498\">");
+		MetaCustomPlausibilisierung gelesen = lies(beispiel().replace("  </edt:specifications>",
+				teil + "  </edt:specifications>"));
+		assertEquals(2, ((MetaCustomPLMaterial) gelesen.getPLMaterialien().next()).sizeOfAblaeufePL());
+	}
 }

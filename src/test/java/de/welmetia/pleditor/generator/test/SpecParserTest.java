@@ -106,4 +106,12 @@ public class SpecParserTest extends TestCase {
   private static de.welmetia.pleditor.generator.meta.MetaFactor condition(MetaProgram program, int index) {
     return ((MetaConditionalStatement) program.statements().statementAt(index)).condition();
   }
+
+  /** Jede umbrochene UND/ODER-Kette richtet sich nach ihrer eigenen Anfangsspalte. */
+  public void testUmbruchDerUndKetteAmKettenanfang() {
+    String printed = new PrettyPrinter().generate(Helper.metaStructureFor(
+        "WENN a = 1 UND b = 2 UND c = 3 DANN FEHLER 1 ENDE VAR abc abc := p = 1 ODER q = 2 ODER r = 3"));
+    assertTrue(printed, printed.indexOf("\n     UND c = 3 DANN") >= 0);
+    assertTrue(printed, printed.indexOf("\n       ODER r = 3") >= 0);
+  }
 }

@@ -40,4 +40,21 @@ public class CppCodegenFacadeTest {
 				&& cpp.contains("root->prg_standard(context);")
 				&& cpp.contains("registerClassification(classi, \"#Geschlechter\");"));
 	}
+
+	/** Eine Variable im Rumpf einer Zaehlschleife ist nach der Schleife nicht mehr sichtbar. */
+	@Test
+	public void variableImZaehlschleifenRumpfUndDanach() throws Exception {
+		File quelle = tmp.newFolder("il");
+		File ziel = tmp.newFolder("cpp");
+		String text = new String(Files.readAllBytes(new File("examples/Plausi_Beispiel.xml").toPath()), StandardCharsets.ISO_8859_1);
+		Files.write(new File(quelle, "Plausi_Beispiel.xml").toPath(), text.replace("PRUEFE P1",
+				"VAR i WIEDERHOLE FUER i := 1 BIS i > 2 VAR y y := i ENDE VAR y y := 3 PRUEFE P1")
+				.getBytes(StandardCharsets.ISO_8859_1));
+
+		CppCodegenFacade.main(new String[] {quelle.getPath(), ziel.getPath()});
+
+		String cpp = new String(Files.readAllBytes(new File(ziel, "Plausi_Beispiel.cpp").toPath()), StandardCharsets.UTF_8);
+		assertTrue(cpp, cpp.contains("(&y)->set(context, context->createNumberValue(3.0));")
+				&& cpp.contains("class Plausi_Beispiel : public Plausi"));
+	}
 }

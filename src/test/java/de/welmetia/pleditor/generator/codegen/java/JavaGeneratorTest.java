@@ -11,8 +11,10 @@ import de.welmetia.pleditor.generator.test.MockSatzInterface;
 
 import java.io.File;
 import java.io.FileReader;
+import java.io.StringReader;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,5 +83,40 @@ public class JavaGeneratorTest {
 		assertEquals(StringHelper.getEscapedName("fehler_Merkmal_Größe-2.a b"), "fehler_" + name);
 		assertEquals("_class", StringHelper.getEscapedName("class"));
 		assertEquals("a\\\\b\\\"c\\nd\\u00fc", StringHelper.getEscapedStringValue("a\\b\"c\ndü"));
+	}
+
+	/** Eine Liste mit einer Wertereihe als Index ist eine Liste, auch unter ANZAHL VON. */
+	@Test
+	public void listeMitWertereiheAlsIndexIstGueltig() throws Exception {
+		String text = new String(Files.readAllBytes(new File("examples/Plausi_Beispiel.xml").toPath()), StandardCharsets.ISO_8859_1);
+		MetaPlausibilisierung plausi = (MetaPlausibilisierung) new IntermediateLanguageParser().parse(new StringReader(
+				text.replace("WENN kinder > 0 UND", "WENN ANZAHL VON kinderalter[{1--2}] > 0 UND")));
+		new CodegenFacade().generate(plausi, tmp.newFolder("gen").getPath());
+	}
+
+	/** Ein Material, dessen Themenbereich ein Strukturfeld hat, in Segmenten: der erzeugte Code uebersetzt. */
+	@Test
+	public void materialMitStrukturfeldInSegmentKompiliert() throws Exception {
+		String text = new String(Files.readAllBytes(new File("examples/Plausi_Mapping.xml").toPath()), StandardCharsets.ISO_8859_1)
+				.replace("<edt:specifications>",
+						"<ssp:properties><ssp:annotation>max_felder: 2</ssp:annotation></ssp:properties><edt:specifications>")
+				.replace("</edt:flow>", "</edt:flow><edt:materialLink link-name=\"Ref\" materialDefinition-id=\"MAT1\"/>")
+				.replace("</edt:specifications>", "<edt:materialDefinition name=\"Ref\" id=\"MAT1\" tb-id=\"TB1\""
+						+ " mapping-id=\"MAP1\" dsb-id=\"D1\"/></edt:specifications>");
+		MetaPlausibilisierung plausi = (MetaPlausibilisierung) new IntermediateLanguageParser().parse(new StringReader(text));
+		File dir = tmp.newFolder("gen");
+		new CodegenFacade().generate(plausi, dir.getPath());
+
+		List args = new ArrayList();
+		args.add("-d");
+		args.add(dir.getPath());
+		args.add("-cp");
+		args.add(new File(BasePlausi.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
+		for (File f : new File(dir, "de/welmetia/plausi/generated").listFiles()) {
+			if (f.getName().endsWith(".java")) {
+				args.add(f.getPath());
+			}
+		}
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, (String[]) args.toArray(new String[0])));
 	}
 }

@@ -15,6 +15,10 @@ import de.welmetia.pleditor.generator.parser.IntermediateLanguageParser;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -68,5 +72,14 @@ public class ComplexityTest {
 
 		assertEquals(export, wieder);
 		assertTrue(standardAblauf(neu) > standardAblauf(plausi));
+	}
+
+	/** FELD name: das Merkmal "Name" hat weder Wertebereich noch Klassifikation, also kein Pruefprogramm. */
+	@Test
+	public void feldpruefungOhneMerkmalsprogramm() throws Exception {
+		String xml = new String(Files.readAllBytes(Paths.get("examples/Plausi_Beispiel.xml")), StandardCharsets.ISO_8859_1)
+				.replace("<![CDATA[PRUEFE P1", "<![CDATA[FELD name\nPRUEFE P1");
+		MetaCustomPlausibilisierung plausi = (MetaCustomPlausibilisierung) new IntermediateLanguageParser().parse(new StringReader(xml));
+		assertTrue(standardAblauf(plausi) > standardAblauf(beispiel()));
 	}
 }

@@ -3,11 +3,17 @@ package de.welmetia.pleditor.generator.codegen.java.mapping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import de.welmetia.pleditor.generator.codegen.java.CodegenFacade;
+import de.welmetia.pleditor.generator.codegen.mapping.MappingProgramGenerator;
+import de.welmetia.pleditor.generator.codegen.mapping.structure.Mapping;
+import de.welmetia.pleditor.generator.codegen.mapping.structure.MappingMeta;
 import de.welmetia.pleditor.generator.codegen.support.CodegenException;
 import de.welmetia.pleditor.generator.interpreter.SimpleDataset;
+import de.welmetia.pleditor.generator.meta.MetaCustomMapping;
+import de.welmetia.pleditor.generator.meta.MetaCustomPlausibilisierung;
 import de.welmetia.pleditor.generator.meta.generated.MetaPlausibilisierung;
 import de.welmetia.pleditor.generator.parser.IntermediateLanguageParser;
 import de.welmetia.pleditor.generator.runtime.BasePlausi;
@@ -122,5 +128,17 @@ public class PlausiMappingGeneratorTest {
 			werte.put(namenUndWerte[i], namenUndWerte[i + 1]);
 		}
 		return werte;
+	}
+
+	/** Ein offenes Array alter wird je Element auf einen eigenen Satz person im Rohdatensatz abgebildet. */
+	@Test
+	public void dimensioniertesQuellfeldZaehltZielindexHoch() throws Exception {
+		String il = new String(Files.readAllBytes(Paths.get("examples/Plausi_Mapping.xml")), "ISO-8859-1")
+				.replace("class-id=\"M2\"/>", "class-id=\"M2\" dimensions=\"N\"/>");
+		MetaCustomPlausibilisierung plausi = (MetaCustomPlausibilisierung) parse(il);
+		String programm = new MappingProgramGenerator().createMappingProgram(
+				new MappingMeta(Mapping.TB_TO_RAW, (MetaCustomMapping) plausi.getRawMapping()));
+		assertTrue(programm, programm.indexOf("person[Z_person_FUER_jahre].jahre := alter[Q_alter]\n"
+				+ "   Z_person_FUER_jahre := Z_person_FUER_jahre + 1\nENDE") >= 0);
 	}
 }
