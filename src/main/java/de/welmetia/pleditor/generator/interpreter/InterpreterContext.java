@@ -277,7 +277,7 @@ public class InterpreterContext extends PlausiRuntimeContext {
         HashMap scope;
         Integer line = null;
         FeldDeskriptorImpl structure;
-        ProgramDescriptor sredProgramDescriptor;
+        ProgramDescriptor programDescriptor;
         
         for (int index = scopeStack.size() - 1; index >= 0; index--) {
             scope = (HashMap)scopeStack.get(index);
@@ -304,12 +304,12 @@ public class InterpreterContext extends PlausiRuntimeContext {
                 // Programmdeskriptor ermitteln
                 scope = (HashMap)scopeStack.get(index);
                 if (scope.containsKey(CURRENT_PROGRAM_DESCRIPTOR_KEY)) {
-                    sredProgramDescriptor = (ProgramDescriptor)scope.get(CURRENT_PROGRAM_DESCRIPTOR_KEY);
+                    programDescriptor = (ProgramDescriptor)scope.get(CURRENT_PROGRAM_DESCRIPTOR_KEY);
                 } else {
-                    sredProgramDescriptor = null;
+                    programDescriptor = null;
                 }
                 
-                result.add(new ProgramStackInfo(structure, sredProgramDescriptor, line));
+                result.add(new ProgramStackInfo(structure, programDescriptor, line));
 
                 // Zeile wurde verwendet
                 line = null; 

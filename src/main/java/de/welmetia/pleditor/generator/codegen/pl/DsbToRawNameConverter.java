@@ -7,5 +7,5 @@ public interface DsbToRawNameConverter {
     /**
      * Returns the code with mapped names replaced on the requested access side.
      */
-    String convert(String indDrv, boolean forSetAccess, Hashtable dsbToRawMap);
+    String convert(String code, boolean forSetAccess, Hashtable dsbToRawMap);
 }

@@ -725,15 +725,15 @@ public class CompareEditor extends JPanel {
 
 	/**
 	 * The navigation items are added only if differences exist when the menu is built; later
-	 * changes do not add them. Editing items are left out when isSpypemodus is true.
+	 * changes do not add them. Editing items are left out when hauptsatzProtected is true.
 	 */
-	public void addPopupMenu(boolean isSpypemodus) {
+	public void addPopupMenu(boolean hauptsatzProtected) {
 		jPopupMenu = new JPopupMenu();
 		if (compareResult.getDifferingCount(compareResult.getRootNode()) > 0) {
 			jPopupMenu.add(getToNextDifferenceAction().getJMenuItem());
 			jPopupMenu.add(getToPrevDifferenceAction().getJMenuItem());
 		}
-		if (!isSpypemodus) {
+		if (!hauptsatzProtected) {
 			jPopupMenu.add(getValueToLeftAction().getJMenuItem());
 			jPopupMenu.add(getCopyToLeftAction().getJMenuItem());
 			jPopupMenu.add(getCreateNodeAction().getJMenuItem());

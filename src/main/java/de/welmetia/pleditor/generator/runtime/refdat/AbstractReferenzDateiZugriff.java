@@ -18,8 +18,8 @@ public abstract class AbstractReferenzDateiZugriff implements ReferenzDateiZugri
    * Either returns true or throws; it never returns false. Checks run in order: both arrays
    * non-null and non-empty, equal length, then material. filter is not checked and may be null.
    */
-  @SuppressWarnings({"unused", "unused"})
-	public boolean pr\u00FCfeParameterWertKombinationGueltig(Value[] werte,
+  @SuppressWarnings("unused")
+	public boolean prüfeParameterWertKombinationGueltig(Value[] werte,
                                                            FeldDeskriptorInterface[] felder,
                                                            SatzFilter filter,
                                                            MaterialDeskriptorInterface material)
@@ -44,8 +44,8 @@ public abstract class AbstractReferenzDateiZugriff implements ReferenzDateiZugri
   /**
    * Only material is checked, so felder and filter may be null. Returns true or throws.
    */
-  @SuppressWarnings({"unused", "unused"})
-	public boolean pr\u00FCfeParameterGibSaetzeGefiltert(FeldDeskriptorInterface[] felder,
+  @SuppressWarnings("unused")
+	public boolean prüfeParameterGibSaetzeGefiltert(FeldDeskriptorInterface[] felder,
 													   SatzFilter filter,
 													   MaterialDeskriptorInterface material)
 																throws NoSuchFieldException {
