@@ -125,8 +125,8 @@ public class SearchDialog extends JDialog {
 		// The search starts at the caret, so the first match found is the first one at or after
 		// the cursor.
 		util.setActualPos(this.plCodeEditor.getTextComponent().getCaretPosition());
-		// The original highlighter must be read before line 125 replaces it, because close() puts
-		// this saved one back.
+		// The original highlighter must be read before setHighlighter(hilit) below replaces it,
+		// because close() puts this saved one back.
 		hilitOrig = this.plCodeEditor.getTextComponent().getHighlighter();
 		hilit = new DefaultHighlighter();
 		painter = new DefaultHighlighter.DefaultHighlightPainter(SettingsProvider.getInstance().getColor(
@@ -351,16 +351,16 @@ public class SearchDialog extends JDialog {
 		
 		fullWord = new JCheckBox("Nur ganzes Wort suchen");
 		fullWord.addChangeListener(new ChangeListener() {
-			public void stateChanged(ChangeEvent paramChangeEvent) {
-				// A ChangeListener fires only on changes, so line 322 copies the initial checkbox
-				// state into util.
+			public void stateChanged(ChangeEvent e) {
+				// A ChangeListener fires only on changes, so the call after this listener copies the
+				// initial checkbox state into util.
 				util.setFullWord(fullWord.isSelected());
 			}
 		});
 		util.setFullWord(fullWord.isSelected());
 		caseSensitive = new JCheckBox("Gro\u00df-/Kleinschreibung beachten");
 		caseSensitive.addChangeListener(new ChangeListener() {
-			public void stateChanged(ChangeEvent paramChangeEvent) {
+			public void stateChanged(ChangeEvent e) {
 				util.setCaseSensitive(caseSensitive.isSelected());
 			}
 		});
@@ -409,8 +409,8 @@ public class SearchDialog extends JDialog {
 	 * highlighter wieder
 	 */
 	private void close() {
-		// The marks are removed while the dialog's own highlighter is still installed; after line
-		// 376 they would no longer be reachable.
+		// The marks are removed while the dialog's own highlighter is still installed; after
+		// setHighlighter(hilitOrig) they would no longer be reachable.
 		hilit.removeAllHighlights();
 		plCodeEditor.setNotification("");
 		this.setVisible(false);
