@@ -149,7 +149,7 @@ public class MappingElementParser extends SubParser {
                 String name = null;
                 while (it != null && it.hasNext() && feldNamen != null && feldNamen.hasMoreTokens()) {
                     id = (String) it.next();
-                    name = (String) feldNamen.nextToken();
+                    name = feldNamen.nextToken();
                     if (id != null && id.length() > 0 && name != null && name.length() > 0) {
                         refID = id; // id || name
                         if (!resolver().isUseIDasRef()) {
@@ -251,7 +251,7 @@ public class MappingElementParser extends SubParser {
     private void handleAttributes(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
 
         if ("binding".equalsIgnoreCase(localName)) {
-            String id = (String) atts.getValue("id");
+            String id = atts.getValue("id");
             if (id != null && id.trim().length() > 0) {
                 currentMapElelment.setId(id.trim());
             }

@@ -173,14 +173,14 @@ public class MappingParser extends SubParser implements SuperParser {
         if ("mapping".equalsIgnoreCase(localName)) {
 
             // Name auslesen
-            String name = (String) atts.getValue("name");
+            String name = atts.getValue("name");
             // A missing name aborts parsing, but an empty name is accepted.
             if (name == null) {
                 throw new ILParseException("Fuer die Mapping ist kein Name definiert!");
             }
             currentMapping.setName(name.trim());
 
-            String str = (String) atts.getValue("id");
+            String str = atts.getValue("id");
             // The id attribute is used only in ID mode and when it is not blank. Otherwise the
             // untrimmed name is the id: name " M1 " gives name "M1" and id " M1 ".
             if (str != null && str.trim().length() > 0 && resolver().isUseIDasRef()) {
@@ -190,8 +190,8 @@ public class MappingParser extends SubParser implements SuperParser {
                 currentMapping.setId(name);
             }
 
-            String source = (String) atts.getValue("source");
-            String source_id = (String) atts.getValue("source-id");
+            String source = atts.getValue("source");
+            String source_id = atts.getValue("source-id");
             String key = null;
             // In ID mode source-id wins. The plain source name is always passed along, and nothing
             // is registered when neither is usable.
@@ -208,8 +208,8 @@ public class MappingParser extends SubParser implements SuperParser {
                 resolver().registerForResolve(currentMapping, key, source, MetaCustomThemenbereich.class);
             }
 
-            String target = (String) atts.getValue("target");
-            String target_id = (String) atts.getValue("target-id");
+            String target = atts.getValue("target");
+            String target_id = atts.getValue("target-id");
             key = null;
 
             // Zielklasse abhaengig vom Typ: entweder DsbObjekt oder RawDataSet
@@ -240,7 +240,7 @@ public class MappingParser extends SubParser implements SuperParser {
                 resolver().registerForResolve(currentMapping, key, target, refClass);
             }
 
-            String state = (String) atts.getValue("state");
+            String state = atts.getValue("state");
             // Only "approved" sets status 1; any other value leaves the status untouched.
             if (state != null && state.trim().equals("approved")) {
                 currentMapping.setFreigabeStatus((short) 1);

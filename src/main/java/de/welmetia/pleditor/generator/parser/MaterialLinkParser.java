@@ -98,7 +98,7 @@ public class MaterialLinkParser extends SubParser {
     private void handleAttributes(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
 
         if ("materialLink".equalsIgnoreCase(localName)) {
-            String name = (String) atts.getValue("link-name");
+            String name = atts.getValue("link-name");
             // A missing link-name aborts parsing. The name is stored untrimmed.
             if (name == null) {
                 throw new ILParseException("Fuer die MaterialReferenz ist kein Name definiert");

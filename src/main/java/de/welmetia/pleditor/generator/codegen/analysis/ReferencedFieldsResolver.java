@@ -103,7 +103,7 @@ public class ReferencedFieldsResolver {
 				HierarchicalCodeConverter converter = new HierarchicalCodeConverter();
 				String simpleProgramCode = converter.generate(aProgram);
 				MetaProgram simpleProgram =
-					(MetaProgram) Helper.metaStructureFor(
+					Helper.metaStructureFor(
 						simpleProgramCode);
 				visitElements(aProgram.parameters());
 				simpleProgram.statements().accept(this);

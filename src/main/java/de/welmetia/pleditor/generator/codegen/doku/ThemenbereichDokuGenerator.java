@@ -78,7 +78,7 @@ public class ThemenbereichDokuGenerator extends PlausiDokuGenerator {
 			feldStat.putToFeldTbHash(feldKontext, feld.getKlasse().getId());
 			// Relies on feldStat.add above having registered this ID. The nested Themenbereich is
 			// then visited under the field's documentation name.
-			DokuElement fde = (DokuElement)feldStat.getElement(feld.getId());
+			DokuElement fde = feldStat.getElement(feld.getId());
 			nameSpace.push(fde.getName());
 			feld.getKlasse().accept(this);
 			nameSpace.pop();

@@ -52,7 +52,7 @@ public abstract class AbstractTreeTableModel implements TreeTableModel {
      */
     protected void fireTreeNodesChanged(Object source, Object[] path, int[] childIndices, Object[] children) {
         TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
-        TreeModelListener[] listeners = (TreeModelListener[]) listenerList.getListeners(TreeModelListener.class);
+        TreeModelListener[] listeners = listenerList.getListeners(TreeModelListener.class);
         for (int i = listeners.length - 1; i >= 0; i--) {
             listeners[i].treeNodesChanged(e);
         }
@@ -63,7 +63,7 @@ public abstract class AbstractTreeTableModel implements TreeTableModel {
      */
     protected void fireTreeStructureChanged(Object source, Object[] path, int[] childIndices, Object[] children) {
         TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
-        TreeModelListener[] listeners = (TreeModelListener[]) listenerList.getListeners(TreeModelListener.class);
+        TreeModelListener[] listeners = listenerList.getListeners(TreeModelListener.class);
         for (int i = listeners.length - 1; i >= 0; i--) {
             listeners[i].treeStructureChanged(e);
         }
