@@ -190,66 +190,66 @@ public class CodeAssistant {
                     // area, 15 keyword, 16 template, 17 to 23 DSB and SDF fields and structures.
                     // Types with no case here are not added.
                     switch (customChoices[i].getType()) {
-                    case 1:
+                    case SyntaxElement.TYPE_LOCAL_VAR:
                         localVars.add(customChoices[i]);
                         break;
-                    case 2:
+                    case SyntaxElement.TYPE_ABLAUF:
                         ablaeufe.add(customChoices[i]);
                         break;
-                    case 3:
-                    case 4:
+                    case SyntaxElement.TYPE_AUSPRAEGUNG:
+                    case SyntaxElement.TYPE_AUSPR_GRUPPE:
                         auspraegungen.add(customChoices[i]);
                         break;
-                    case 5:
+                    case SyntaxElement.TYPE_EIGENSCHAFT:
                         eigenschaften.add(customChoices[i]);
                         break;
-                    case 6:
+                    case SyntaxElement.TYPE_FELD:
                         tbFelder.add(customChoices[i]);
                         break;
-                    case 7:
+                    case SyntaxElement.TYPE_FUNKTION:
                         funktionen.add(customChoices[i]);
                         break;
-                    case 9:
+                    case SyntaxElement.TYPE_MATERIALREFERENZ:
                         materialreferenzen.add(customChoices[i]);
                         break;
-                    case 10:
+                    case SyntaxElement.TYPE_PL_INITWERT:
                         initwerte.add(customChoices[i]);
                         break;
-                    case 11:
+                    case SyntaxElement.TYPE_PL_PARAMETER:
                         plParameter.add(customChoices[i]);
                         break;
-                    case 12:
+                    case SyntaxElement.TYPE_PL_VARIABLE:
                         plVariablen.add(customChoices[i]);
                         break;
-                    case 13:
+                    case SyntaxElement.TYPE_PRUEFUNG:
                         pruefungen.add(customChoices[i]);
                         break;
-                    case 14:
+                    case SyntaxElement.TYPE_TB:
                         themenbereiche.add(customChoices[i]);
                         break;
-                    case 15:
+                    case SyntaxElement.TYPE_KEYWORD:
                         keywords.add(customChoices[i]);
                         break;
-                    case 16:
+                    case SyntaxElement.TYPE_TEMPLATE:
                         templates.add(customChoices[i]);
                         break;
-                    case 17:
+                    case SyntaxElement.TYPE_DSB_FELD:
                         dsbFelder.add(customChoices[i]);
                         break;
-                    case 18:
-                    case 19:
+                    case SyntaxElement.TYPE_DSB_STRUKTUR:
+                    case SyntaxElement.TYPE_DSB_SATZART:
                         dsbStrukturen.add(customChoices[i]);
                         break;
-                    case 20:
+                    case SyntaxElement.TYPE_SDF_FELD:
                         sdfFelder.add(customChoices[i]);
                         break;
-                    case 21:
+                    case SyntaxElement.TYPE_SDF_STRUKTUR:
                         sdfStrukturen.add(customChoices[i]);
                         break;
-                    case 22:
+                    case SyntaxElement.TYPE_SDF_KONTEXTDATEN_FELD:
                         sdfKontextfelder.add(customChoices[i]);
                         break;
-                    case 23:
+                    case SyntaxElement.TYPE_SDF_KONTEXTDATEN_STRUKTUR:
                         sdfKontextstrukturen.add(customChoices[i]);
                         break;
                     }

@@ -196,34 +196,34 @@ public class SyntaxTemplate extends SyntaxElement
 		// NOTE: NUR IMMER DIE SCOPE-KONSTANTEN ERFANGEN
 		switch (scopeType)
 		{
-		case 1: // Funktion
+		case CodeAssistant.SCOPE_TYPE_FUNKTION: // Funktion
 			return SCOPE_FUNKTION;
 
-		case 2: // Eigenschaft
+		case CodeAssistant.SCOPE_TYPE_EIGENSCHAFT: // Eigenschaft
 			return SCOPE_EIGENSCHAFT;
 
-		case 3: // Pruefung
+		case CodeAssistant.SCOPE_TYPE_PRUEFUNG: // Pruefung
 			return SCOPE_PRUEFUNG;
 
-		case 4: // Ablauf
+		case CodeAssistant.SCOPE_TYPE_ABLAUF: // Ablauf
 			return SCOPE_ABLAUF;
 
-		case 8: // maschinelle Korrektur
+		case CodeAssistant.SCOPE_TYPE_MASCH_KORREKTUR: // maschinelle Korrektur
 			return SCOPE_MASCH_KORREKTUR;
 
-		case 5: // Wertebereich
+		case CodeAssistant.SCOPE_TYPE_WERTEBEREICH: // Wertebereich
 			return SCOPE_WERTEBEREICH;
 
-		case 7: // Mapping-Anweisung
+		case CodeAssistant.SCOPE_TYPE_MAPPING_ANWEISUNG: // Mapping-Anweisung
 			return SCOPE_MAPPING_ANWEISUNG;
 
-		case 6: // Mapping-Bedingung
+		case CodeAssistant.SCOPE_TYPE_MAPPING_BEDINGUNG: // Mapping-Bedingung
 			return SCOPE_MAPPING_BEDINGUNG;
 		
-		case 9: // Strukturmodell-Bedingung
+		case CodeAssistant.SCOPE_TYPE_STRUKTURMODELL_BEDINGUNG: // Strukturmodell-Bedingung
 			return SCOPE_STRUKTURMODELL_BEDINGUNG;
 
-		case 10: // Strukturmodell-Funktion
+		case CodeAssistant.SCOPE_TYPE_STRUKTURMODELL_FUNKTION: // Strukturmodell-Funktion
 			return SCOPE_STRUKTURMODELL_FUNKTION;
 			
 		default:

@@ -1,6 +1,7 @@
 package de.welmetia.pleditor.generator.test;
 
 import de.welmetia.pleditor.generator.parser.speclanguage.Scanner;
+import de.welmetia.pleditor.generator.parser.speclanguage.Symbols;
 
 import java.io.StringReader;
 
@@ -38,7 +39,7 @@ public class ScannerTest extends TestCase {
 			assertNotNull(sym);
 			// A leading underscore or embedded digits must not change the symbol id; the value
 			// carries the lexeme unchanged.
-			assertEquals(89, sym.sym);
+			assertEquals(Symbols.BEZEICHNER, sym.sym);
 			assertEquals(expected[i], sym.value);
 		}
 	}
@@ -46,8 +47,8 @@ public class ScannerTest extends TestCase {
 	public void test_02_zahl() throws Exception {
 		String test = "123 123.456";
 		int[] expectedSym = {
-				91,
-				90
+				Symbols.GANZZAHL,
+				Symbols.ZAHL
 		};
 		String[] expectedVal = {
 				"123",
@@ -69,25 +70,25 @@ public class ScannerTest extends TestCase {
 		String test = "WIEDERHOLE FUER JEDES VON BIS SCHRITTWEITE SOLANGE WENN DANN SONST ENDE PRUEFE FEHLER ABBRUCH RUECKGABE GIB AUS MATERIAL VAR";
 
 		int[] expected = {
-			36,
-			15,
-			21,
-			33,
-			6,
-			27,
-			28,
-			35,
-			7,
-			29,
-			10,
-			24,
-			14,
-			2,
-			26,
-			17,
-			5,
-			22,
-			32
+			Symbols.WIEDERHOLE,
+			Symbols.FUER,
+			Symbols.JEDES,
+			Symbols.VON,
+			Symbols.BIS,
+			Symbols.SCHRITTWEITE,
+			Symbols.SOLANGE,
+			Symbols.WENN,
+			Symbols.DANN,
+			Symbols.SONST,
+			Symbols.ENDE,
+			Symbols.PRUEFE,
+			Symbols.FEHLER,
+			Symbols.ABBRUCH,
+			Symbols.RUECKGABE,
+			Symbols.GIB,
+			Symbols.AUS,
+			Symbols.MATERIAL,
+			Symbols.VAR
 		};
 
 		scanner.yyreset(new StringReader(test));
@@ -128,19 +129,19 @@ public class ScannerTest extends TestCase {
 		 */
 
 		int[] expected = {
-			66,
-			58,
-			70,
-			65,
-			64,
-			61,
-			68,
-			60,
-			63,
-			62,
-			71,
-			69,
-			67
+			Symbols.MULT,
+			Symbols.DIV,
+			Symbols.PLUS,
+			Symbols.MINUS,
+			Symbols.LT,
+			Symbols.GT,
+			Symbols.NOT_EQUAL,
+			Symbols.GE,
+			Symbols.LE,
+			Symbols.IN,
+			Symbols.UND,
+			Symbols.ODER,
+			Symbols.NICHT
 		};
 
 		// 13 words and 13 ids: "/=", ">=" and "<=" must each come out as one token, not as two
@@ -178,22 +179,22 @@ public class ScannerTest extends TestCase {
 		 */
 
 	int[] expected = {
-		74,
-		87,
-		88,
-		73,
-		82,
-		80,
-		86,
-		84,
-		76,
-		77,
-		78,
-		79,
-		81,
-		85,
-		72,
-		83
+		Symbols.COMMA,
+		Symbols.SEMICOLON,
+		Symbols.SEQUENCE,
+		Symbols.ASSIGN,
+		Symbols.LPAREN,
+		Symbols.LBRACE,
+		Symbols.RPAREN,
+		Symbols.RBRACE,
+		Symbols.INTERVAL_MINUS_MINUS,
+		Symbols.INTERVAL_MINUS_PLUS,
+		Symbols.INTERVAL_PLUS_MINUS,
+		Symbols.INTERVAL_PLUS_PLUS,
+		Symbols.LBRACK,
+		Symbols.RBRACK,
+		Symbols.AMPERSAND,
+		Symbols.PUNKT
 	};
 
 	// 16 items and 16 ids: "..", ":=" and the two-character mixes of "+" and "-" must each be one
@@ -227,7 +228,7 @@ public class ScannerTest extends TestCase {
 		for (int i = 0; i < expected.length; i++) {
 			sym = scanner.next_token();
 			assertNotNull(sym);
-			assertEquals(92, sym.sym);
+			assertEquals(Symbols.ZEICHENKETTE, sym.sym);
 			assertEquals(expected[i], sym.value);
 		}
 	}

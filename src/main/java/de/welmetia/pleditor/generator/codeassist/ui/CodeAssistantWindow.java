@@ -736,95 +736,95 @@ public class CodeAssistantWindow extends JWindow implements KeyListener, MouseLi
 
                 // Icon auswaehlen
                 switch (element.getType()) {
-                    case 1:
+                    case SyntaxElement.TYPE_LOCAL_VAR:
                         this.setIcon(CodeAssistantWindow.localVarIcon);
                         break;
 
-                    case 2:
+                    case SyntaxElement.TYPE_ABLAUF:
                         this.setIcon(CodeAssistantWindow.flowIcon);
                         break;
 
-                    case 3:
+                    case SyntaxElement.TYPE_AUSPRAEGUNG:
                         this.setIcon(CodeAssistantWindow.categoryIcon);
                         break;
 
-                    case 4:
+                    case SyntaxElement.TYPE_AUSPR_GRUPPE:
                         this.setIcon(CodeAssistantWindow.categoryGroupIcon);
                         break;
 
-                    case 5:
+                    case SyntaxElement.TYPE_EIGENSCHAFT:
                         this.setIcon(CodeAssistantWindow.propertyIcon);
                         break;
 
-                    case 6:
+                    case SyntaxElement.TYPE_FELD:
                         this.setIcon(CodeAssistantWindow.fieldIcon);
                         break;
 
-                    case 7:
+                    case SyntaxElement.TYPE_FUNKTION:
                         this.setIcon(CodeAssistantWindow.functionIcon);
                         break;
 
-                    case 8:
+                    case SyntaxElement.TYPE_FUNKTION_INTERN:
                         this.setIcon(CodeAssistantWindow.functionIntIcon);
                         break;
 
-                    case 9:
+                    case SyntaxElement.TYPE_MATERIALREFERENZ:
                         this.setIcon(CodeAssistantWindow.materialRefIcon);
                         break;
 
-                    case 10:
+                    case SyntaxElement.TYPE_PL_INITWERT:
                         this.setIcon(CodeAssistantWindow.initValueIcon);
                         break;
 
-                    case 11:
+                    case SyntaxElement.TYPE_PL_PARAMETER:
                         this.setIcon(CodeAssistantWindow.paramIcon);
                         break;
 
-                    case 12:
+                    case SyntaxElement.TYPE_PL_VARIABLE:
                         this.setIcon(CodeAssistantWindow.helpVarIcon);
                         break;
 
-                    case 13:
+                    case SyntaxElement.TYPE_PRUEFUNG:
                         this.setIcon(CodeAssistantWindow.checkIcon);
                         break;
 
-                    case 14:
+                    case SyntaxElement.TYPE_TB:
                         this.setIcon(CodeAssistantWindow.structIcon);
                         break;
 
-                    case 15:
+                    case SyntaxElement.TYPE_KEYWORD:
                         this.setIcon(CodeAssistantWindow.keywordIcon);
                         break;
 
-                    case 16:
+                    case SyntaxElement.TYPE_TEMPLATE:
                         this.setIcon(CodeAssistantWindow.templateIcon);
                         break;
 
-                    case 17:
+                    case SyntaxElement.TYPE_DSB_FELD:
                         this.setIcon(CodeAssistantWindow.dsbFieldIcon);
                         break;
 
-                    case 18:
+                    case SyntaxElement.TYPE_DSB_STRUKTUR:
                         this.setIcon(CodeAssistantWindow.dsbStructIcon);
                         break;
 
-                    case 19:
+                    case SyntaxElement.TYPE_DSB_SATZART:
                         this.setIcon(CodeAssistantWindow.dsbSatzartIcon);
                         break;
 
-                    case 20:
+                    case SyntaxElement.TYPE_SDF_FELD:
                         this.setIcon(CodeAssistantWindow.sdfFieldIcon);
                         break;
 
-                    case 21:
+                    case SyntaxElement.TYPE_SDF_STRUKTUR:
                         this.setIcon(CodeAssistantWindow.sdfStructIcon);
                         break;
 
-                    case 22:
+                    case SyntaxElement.TYPE_SDF_KONTEXTDATEN_FELD:
                         this.setIcon(CodeAssistantWindow.kontextdatenFieldIcon);
                         break;
 
-                    case 23:
+                    case SyntaxElement.TYPE_SDF_KONTEXTDATEN_STRUKTUR:
                         this.setIcon(CodeAssistantWindow.kontextdatenStructIcon);
                         break;
                 }
