@@ -36,6 +36,7 @@ import de.welmetia.pleditor.generator.runtime.BooleanValue;
 import de.welmetia.pleditor.generator.runtime.DateValue;
 import de.welmetia.pleditor.generator.runtime.FeldDeskriptorExt;
 import de.welmetia.pleditor.generator.runtime.FeldDeskriptorImpl;
+import de.welmetia.pleditor.generator.runtime.FunctionLib;
 import de.welmetia.pleditor.generator.runtime.IntervalRange;
 import de.welmetia.pleditor.generator.runtime.InvalidValue;
 import de.welmetia.pleditor.generator.runtime.Material;
@@ -75,9 +76,6 @@ public class ValueResolver extends AbstractElementVisitor {
   // 'value' haelt den aufgeloesten wert; resolve belegt ihn mit nil vor.
   private Value value;
 
-  static Class functionLibClass;
-  static Class valueClass;
-  
   /**
    * Ueber den Klassenkonstruktor wird ein ValueResolver aufgemacht.
    * 
@@ -169,21 +167,10 @@ public class ValueResolver extends AbstractElementVisitor {
       String functionName = functionId.value();
       Method[] internalFunctions;
       Method internalFunction = null;
-      // FunctionLib is looked up by name once and cached in a static field. A missing class
-      // surfaces as NoClassDefFoundError.
-      Class functionLib = functionLibClass;
-      if (functionLib == null) {
-        try {
-          functionLib = Class.forName("de.welmetia.pleditor.generator.runtime.FunctionLib");
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        functionLibClass = functionLib;
-      }
 
       // The first declared method with a matching name wins. getDeclaredMethods returns methods in
       // no fixed order, so FunctionLib method names have to be unique for the choice to be stable.
-      internalFunctions = functionLib.getDeclaredMethods();
+      internalFunctions = FunctionLib.class.getDeclaredMethods();
       if (internalFunctions.length > 0) {
         for (int i = 0; i < internalFunctions.length; i++) {
           if (internalFunctions[i].getName().equals(functionName)) {
@@ -195,17 +182,7 @@ public class ValueResolver extends AbstractElementVisitor {
 
       if (internalFunction != null) {
         // erst ueberpruefen, ob die funktion den returntyp value oder ein subtyp hat
-        Class valueType = valueClass;
-        if (valueType == null) {
-          try {
-            valueType = Class.forName("de.welmetia.pleditor.generator.runtime.Value");
-          } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-          }
-          valueClass = valueType;
-        }
-
-        if (!valueType.isAssignableFrom(internalFunction.getReturnType())) {
+        if (!Value.class.isAssignableFrom(internalFunction.getReturnType())) {
           throw new RuntimeException("Die Funktion " + functionName + " wird nicht unterst\u00fctzt.");
         }
 
@@ -220,19 +197,9 @@ public class ValueResolver extends AbstractElementVisitor {
           parameters[0] = context;
 
           for (int i = 0; i < aStatement.numberOfParameters(); i++) {
-            Class parameterValueType = valueClass;
-            if (parameterValueType == null) {
-              try {
-                parameterValueType = Class.forName("de.welmetia.pleditor.generator.runtime.Value");
-              } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-              }
-              valueClass = parameterValueType;
-            }
-
             // Every declared parameter after the context must accept a Value. A FunctionLib method
             // with an int or String parameter is rejected as unsupported.
-            if (parameterValueType.isAssignableFrom(parameterTypes[i + 1])) {
+            if (Value.class.isAssignableFrom(parameterTypes[i + 1])) {
               parameters[i + 1] = subResolver().resolve(aStatement.parameterAt(i));
             } else {
               throw new RuntimeException("Die Funktion " + functionName + " wird nicht unterst\u00fctzt.");

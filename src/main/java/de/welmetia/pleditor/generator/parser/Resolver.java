@@ -7,6 +7,7 @@ import de.welmetia.pleditor.generator.meta.MetaCustomMappingElement;
 import de.welmetia.pleditor.generator.meta.MetaCustomPLMaterial;
 import de.welmetia.pleditor.generator.meta.MetaCustomPlausibilisierung;
 import de.welmetia.pleditor.generator.meta.MetaCustomPruefung;
+import de.welmetia.pleditor.generator.meta.MetaCustomRawField;
 import de.welmetia.pleditor.generator.meta.MetaCustomThemenbereich;
 import de.welmetia.pleditor.generator.meta.MetaElement;
 import de.welmetia.pleditor.generator.meta.generated.MetaAuspraegungsgruppe;
@@ -239,8 +240,6 @@ public class Resolver extends AbstractElementVisitor {
 			feld.getClass());
 	}
 
-	static Class metaCustomRawFieldClass;
-	
 	/**
 	 * References to a raw field group are looked up under the custom raw field class rather than
 	 * the group's own class. A raw field of that class with the same id shares the name space, and
@@ -251,21 +250,10 @@ public class Resolver extends AbstractElementVisitor {
 		String id = group.getId();
 		
 		// references to raw field groups are registered under the custom raw field class
-		Class c = metaCustomRawFieldClass;
-		if (c == null) {
-			try {
-				c = Class.forName("de.welmetia.pleditor.generator.meta.MetaCustomRawField");
-				metaCustomRawFieldClass = c;
-			} catch (ClassNotFoundException e) {
-				// The lookup failure surfaces as an Error, not as the checked parse exception of
-				// doResolve.
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}			
 		solveReference(
 			solver,
 			id,
-			c);
+			MetaCustomRawField.class);
 
 		visitElements(group.getListOfRawField());
 	}

@@ -191,36 +191,9 @@ abstract public class BasePlausi implements PlausiInterface {
         // the check itself, is rethrown wrapped in a RuntimeException.
         try {
             // JAVA-Methode fuer die Feldplausi holen.
-        	Class cachedClass = getClass();
-        	Class[] paramTypes = new Class[2];
-        	if (this.runtimeContextClass != null) {
-            	paramTypes[0] = this.runtimeContextClass;
-        	}
-        	else {
-            	try {
-                	paramTypes[0] = Class.forName("de.welmetia.pleditor.generator.runtime.PlausiRuntimeContext");
-            	} catch (ClassNotFoundException e) {
-            		throw new NoClassDefFoundError(e.getMessage());
-            	}
-            	
-            	// Cached in a static field, so Class.forName runs only until the first successful
-            	// lookup.
-            	this.runtimeContextClass = paramTypes[0];
-        	}
-        	if (this.variableClass != null) {
-            	paramTypes[1] = this.variableClass;        		
-        	}
-        	else {
-                try {
-            		paramTypes[1] = Class.forName("de.welmetia.pleditor.generator.runtime.Variable");
-                } catch (ClassNotFoundException e) {
-                	throw new NoClassDefFoundError(e.getMessage());
-                }
-                
-                this.variableClass = paramTypes[1];
-        	}
+        	Class[] paramTypes = new Class[] { PlausiRuntimeContext.class, Variable.class };
         	
-            Method checkMethod = cachedClass.getMethod(checkMethodName, paramTypes);
+            Method checkMethod = getClass().getMethod(checkMethodName, paramTypes);
 
             Variable variableToCheck = variable;
             
@@ -603,12 +576,6 @@ abstract public class BasePlausi implements PlausiInterface {
 		}
 	}
 
-	/**
-	 * Shared by all instances and not synchronized. A race only repeats the same lookup.
-	 */
-	static Class runtimeContextClass;
-	static Class variableClass;
-	
     protected void loadPlausiDescriptor() {
         InputStream plausiDescriptorIn = null;
         try {

@@ -13,19 +13,9 @@ public class FeatureArray extends Array {
 
     protected int getLengthOfDimensionImpl(PlausiRuntimeContext prc, int[] indizes) {
       int lof = varable.getLaenge(prc.getSatz(),indizes);
-      Class testPlausiKontextClass;
-      // If the class cannot be loaded, the failure becomes an Error, so callers that catch
-      // Exception will not swallow it.
-      try {
-        testPlausiKontextClass = Class.forName(
-            "de.welmetia.pleditor.generator.test.runtime.TestPlausiKontext");
-      }
-      catch (ClassNotFoundException e2) {
-        throw new NoClassDefFoundError(e2.getMessage());
-      }
       // Frequencies are recorded only under a test context, keyed by the variable's hierarchy
       // string.
-      if (testPlausiKontextClass.isAssignableFrom(prc.getPlausiKontext().getClass())) {
+      if (TestPlausiKontext.class.isAssignableFrom(prc.getPlausiKontext().getClass())) {
         TestPlausiKontext tpl = (TestPlausiKontext) prc.getPlausiKontext();
         tpl.fuegeDatastructureFrequenzHinzu(varable.hierarchyAsString(),new Long(lof));
       }

@@ -161,23 +161,9 @@ public class TopicArray extends Array implements Serializable
 
         if(iContext.getPlausiKontext() != null)
         {
-            // The class is looked up once and cached in the static field. If the class is missing,
-            // the lookup fails with NoClassDefFoundError.
-            if(testPlausiKontextClass == null)
-            {
-                try
-                {
-                    testPlausiKontextClass = Class.forName("de.welmetia.pleditor.generator.test.runtime.TestPlausiKontext");
-                }
-                catch(ClassNotFoundException exc)
-                {
-                    throw new NoClassDefFoundError(exc.getMessage());
-                }
-            }
-
             // Lengths are recorded only when the context is a TestPlausiKontext. The length is
             // recorded as a Long.
-            if(testPlausiKontextClass.isAssignableFrom(iContext.getPlausiKontext().getClass()))
+            if(TestPlausiKontext.class.isAssignableFrom(iContext.getPlausiKontext().getClass()))
             {
                 ((TestPlausiKontext)iContext.getPlausiKontext()).
                        fuegeDatastructureFrequenzHinzu(field.hierarchyAsString(), new Long(laenge));
@@ -194,11 +180,4 @@ public class TopicArray extends Array implements Serializable
 
         return instance;
     }
-
-    //
-    // Static Members
-    //
-
-    // Test-Hook
-    static Class testPlausiKontextClass;
 }

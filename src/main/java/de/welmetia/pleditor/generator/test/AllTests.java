@@ -11,16 +11,7 @@ public class AllTests {
   public static Test suite() {
     TestSuite suite = new TestSuite("Test for de.welmetia.pleditor.generator.test");
 	//$JUnit-BEGIN$
-        Class scannerTest = scannerTestClass;
-        if (scannerTest == null) {
-            try {
-                scannerTest = Class.forName("de.welmetia.pleditor.generator.test.ScannerTest");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            scannerTestClass = scannerTest;
-        }
-        suite.addTest(new TestSuite(scannerTest));
+        suite.addTest(new TestSuite(ScannerTest.class));
         Class specParserTest = specParserTestClass;
         if (specParserTest == null) {
             try {
@@ -41,26 +32,8 @@ public class AllTests {
             scopeTestClass = scopeTest;
         }
         suite.addTest(new TestSuite(scopeTest));
-        Class plausiDescriptorTest = plausiDescriptorTestClass;
-        if (plausiDescriptorTest == null) {
-            try {
-                plausiDescriptorTest = Class.forName("de.welmetia.pleditor.generator.test.PlausiDescriptorTest");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            plausiDescriptorTestClass = plausiDescriptorTest;
-        }
-        suite.addTest(new TestSuite(plausiDescriptorTest));
-        Class hierarchicalPlTest = hierarchicalPlTestClass;
-        if (hierarchicalPlTest == null) {
-            try {
-                hierarchicalPlTest = Class.forName("de.welmetia.pleditor.generator.test.HierarchicalPlTest");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            hierarchicalPlTestClass = hierarchicalPlTest;
-        }
-        suite.addTest(new TestSuite(hierarchicalPlTest));
+        suite.addTest(new TestSuite(PlausiDescriptorTest.class));
+        suite.addTest(new TestSuite(HierarchicalPlTest.class));
 	//$JUnit-END$
     return suite;
   }
@@ -68,9 +41,6 @@ public class AllTests {
     /**
      * These caches stay null until suite() first runs.
      */
-    static java.lang.Class scannerTestClass;
     static java.lang.Class specParserTestClass;
     static java.lang.Class scopeTestClass;
-    static java.lang.Class plausiDescriptorTestClass;
-    static java.lang.Class hierarchicalPlTestClass;
 }

@@ -45,9 +45,6 @@ public class LineNumberJTable extends JTable implements ListSelectionListener,
     private int fixedHeight;
 
     
-    static Class markerClass;
-    static Class stringClass;
-
     
     
     /**
@@ -61,8 +58,8 @@ public class LineNumberJTable extends JTable implements ListSelectionListener,
         setModel(new LineNumberListModel());
         // Column 0 shows markers and column 1 shows numbers. Renderers are registered by column
         // class, which must agree with getColumnClass below.
-        setDefaultRenderer(markerClass != null ? markerClass : (markerClass = Marker.class), new MarkerRenderer());
-        setDefaultRenderer(stringClass != null ? stringClass : (stringClass = String.class), new LineNumberRenderer());
+        setDefaultRenderer(Marker.class, new MarkerRenderer());
+        setDefaultRenderer(String.class, new LineNumberRenderer());
         setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
         setFont(pComponent.getFont());
         // Row height equals the text's line height so rows stay aligned with text lines.
@@ -198,8 +195,7 @@ public class LineNumberJTable extends JTable implements ListSelectionListener,
          * @see javax.swing.table.TableModel#getColumnClass(int)
          */
         public Class getColumnClass(int columnIndex) {
-            return columnIndex == 0 ? (markerClass != null ? markerClass : (markerClass = Marker.class)) : 
-                                      (stringClass != null ? stringClass : (stringClass = String.class));
+            return columnIndex == 0 ? Marker.class : String.class;
         }
 
         /* (non-Javadoc)

@@ -16,24 +16,13 @@ public class PLSyntaxTextArea extends JTextArea {
     
     private static final String PL_SYNTAX_TEXT_AREA_UICLASSID="PLSyntaxTextAreaUIClassID";
     
-    static Class plSyntaxTextAreaUIClass;
-    
     
 	static {
 	      // Registers the UI class before any instance exists, because the JTextArea constructor
 	      // already asks UIManager for the delegate. If the class cannot be loaded, class
 	      // initialisation fails with NoClassDefFoundError.
-	      Class uiClass = plSyntaxTextAreaUIClass;
-          if (uiClass == null) {
-              try {
-                  uiClass = Class.forName("de.welmetia.pleditor.generator.parser.speclanguage.ui.PLSyntaxTextAreaUI");
-              } catch (ClassNotFoundException e) {
-                  throw new NoClassDefFoundError(e.getMessage());
-              }
-              plSyntaxTextAreaUIClass = uiClass;
-          }
 	      // This key must equal the one getUIClassID returns, or UIManager finds no delegate.
-	      UIManager.put(PLSyntaxTextArea.PL_SYNTAX_TEXT_AREA_UICLASSID ,uiClass.getName());
+	      UIManager.put(PLSyntaxTextArea.PL_SYNTAX_TEXT_AREA_UICLASSID ,PLSyntaxTextAreaUI.class.getName());
 	  }
 
     public PLSyntaxTextArea() {

@@ -320,19 +320,8 @@ public class EditorSetting extends JDialog implements TableModel, MouseListener{
 	public void addTableModelListener(TableModelListener l) {
 	}
 
-	static Class cachedStringClass;
-
 	public Class getColumnClass(int columnIndex) {
-		Class c = cachedStringClass;
-		if( c == null ) {
-			try {
-				c = Class.forName("java.lang.String");
-			} catch( ClassNotFoundException e ) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			cachedStringClass = c;
-		}
-		return c;
+		return String.class;
 	}
 
 	public int getColumnCount() {

@@ -46,7 +46,6 @@ public class TreeTable extends JTable implements MouseListener {
 
     // for serialisation
     private static final long serialVersionUID = -5029984201048159947L;
-	static Class treeTableModelClass;
 
     /**
      * Erzeugt eine neue <code>TreeTable</code>.
@@ -71,13 +70,7 @@ public class TreeTable extends JTable implements MouseListener {
         });
         
         // Install the tree renderer for the tree column.
-        setDefaultRenderer(treeTableModelClass != null
-        		? treeTableModelClass
-                : (treeTableModelClass = 
-                	    ( (treeTableModelClass = TreeTable.class$("de.welmetia.pleditor.ui.structureditor.TreeTableModel")) != null
-                	   		? treeTableModelClass
-                	   		: (treeTableModelClass = TreeTable.class$("de.welmetia.pleditor.ui.structureditor.TreeTableModel"))
-                	   )), this.tableRenderer);
+        setDefaultRenderer(TreeTableModel.class, this.tableRenderer);
         
         // Install a mouse listener for dispatching events to tree
         addMouseListener(this);
@@ -200,13 +193,7 @@ public class TreeTable extends JTable implements MouseListener {
     public int getEditingRow() {
         // While the tree column is being edited this reports -1, so callers see no editing row
         // there.
-        return (getColumnClass(editingColumn) == (treeTableModelClass != null
-        		? treeTableModelClass
-                : (treeTableModelClass = 
-                	    ( (treeTableModelClass = TreeTable.class$("de.welmetia.pleditor.ui.structureditor.TreeTableModel")) != null
-                	   		? treeTableModelClass
-                	   		: (treeTableModelClass = TreeTable.class$("de.welmetia.pleditor.ui.structureditor.TreeTableModel"))
-                	   ))))
+        return (getColumnClass(editingColumn) == TreeTableModel.class)
                 ? -1
                 : editingRow;
     }
@@ -220,13 +207,7 @@ public class TreeTable extends JTable implements MouseListener {
 		int column = columnAtPoint(e.getPoint());
 		Class columnClass = getColumnClass(column);
 		// Only events in the tree column are passed on.
-		if (columnClass == (treeTableModelClass != null
-        		? treeTableModelClass
-                : (treeTableModelClass = 
-                	    ( (treeTableModelClass = TreeTable.class$("de.welmetia.pleditor.ui.structureditor.TreeTableModel")) != null
-                	   		? treeTableModelClass
-                	   		: (treeTableModelClass = TreeTable.class$("de.welmetia.pleditor.ui.structureditor.TreeTableModel"))
-                	   )))) {
+		if (columnClass == TreeTableModel.class) {
 			int r = rowAtPoint(e.getPoint());
 			// Clicks below the last row give -1 and are not forwarded.
 			if (r >= 0) {
@@ -503,13 +484,7 @@ public class TreeTable extends JTable implements MouseListener {
 
         @SuppressWarnings("unchecked")
 		public Class getColumnClass(int column) {
-            return (treeTableModelClass != null
-            		? treeTableModelClass
-                    : (treeTableModelClass = 
-                    	    ( (treeTableModelClass = TreeTable.class$("de.welmetia.pleditor.ui.structureditor.TreeTableModel")) != null
-                    	   		? treeTableModelClass
-                    	   		: (treeTableModelClass = TreeTable.class$("de.welmetia.pleditor.ui.structureditor.TreeTableModel"))
-                    	   )));
+            return TreeTableModel.class;
         }
 
         public boolean isCellEditable(Object node, int column) {
@@ -518,18 +493,6 @@ public class TreeTable extends JTable implements MouseListener {
 
         public void setValueAt(Object aValue, Object node, int column) {
         }
-    }
-
-	/**
-	 * Resolves a class by name. A missing class becomes NoClassDefFoundError rather than a checked
-	 * exception.
-	 */
-	static Class class$(String className) { 
-    	try { 
-    		return Class.forName(className); 
-    	} catch (ClassNotFoundException e) { 
-    		throw new NoClassDefFoundError(e.getMessage());
-    	} 
     }
 
 }

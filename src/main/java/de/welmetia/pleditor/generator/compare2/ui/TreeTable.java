@@ -46,8 +46,6 @@ public class TreeTable extends JTable implements MouseListener {
     private Color treeBackground = null;
     
     private static final long serialVersionUID = -5029984201048159947L;
-    
-    static Class treeTableModelClass;
 
     public TreeTable(TreeTableModel treeTableModel, CompareEditor compareEditor) {
         super();
@@ -63,19 +61,8 @@ public class TreeTable extends JTable implements MouseListener {
 			{ setSelectionModel(listSelectionModel);  }
 		} );
 		
-		// The column whose class is TreeTableModel is the tree column; the class is looked up once
-		// and cached in the static field.
-		Class c = treeTableModelClass;
-		if (c == null) {
-			try {
-				c = Class.forName("de.welmetia.pleditor.generator.compare2.ui.TreeTableModel");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			treeTableModelClass = c; 
-		}
-
-		setDefaultRenderer(c, tableRenderer);
+		// The column whose class is TreeTableModel is the tree column.
+		setDefaultRenderer(TreeTableModel.class, tableRenderer);
 		
 		addMouseListener(this);
 }
@@ -142,17 +129,7 @@ public class TreeTable extends JTable implements MouseListener {
 	public int getEditingRow() {
 		Class c = getColumnClass(editingColumn);
 
-		Class ttc = treeTableModelClass;
-		if (ttc == null) {
-			try {
-				ttc = Class.forName("de.welmetia.pleditor.generator.compare2.ui.TreeTableModel");
-			} catch (ClassNotFoundException cnf) {
-				throw new NoClassDefFoundError(cnf.getMessage());
-			}
-			treeTableModelClass = ttc;
-		}
-
-		return c == ttc ? -1 : editingRow;
+		return c == TreeTableModel.class ? -1 : editingRow;
 	}
     
     
@@ -326,19 +303,9 @@ public class TreeTable extends JTable implements MouseListener {
 		int col = this.columnAtPoint(e.getPoint());
 		Class c = getColumnClass(col);
 		
-		Class ttc = treeTableModelClass;
-		if (ttc == null) {
-			try {
-				ttc = Class.forName("de.welmetia.pleditor.generator.compare2.ui.TreeTableModel");
-			} catch (ClassNotFoundException cnf) {
-				throw new NoClassDefFoundError(cnf.getMessage());
-			}
-			treeTableModelClass = ttc;
-		}
-		
 		// Only events over the tree column reach the tree, so its expand handles react. x is made
 		// relative to the column, and y is moved onto the tree row's own bounds.
-		if (c == ttc) {
+		if (c == TreeTableModel.class) {
 			int tableRow = this.rowAtPoint(e.getPoint());
 			// Points below the last row are dropped.
 			if (tableRow >= 0) {

@@ -5,15 +5,13 @@ import de.welmetia.pleditor.generator.meta.MetaCustomMerkmal;
 import de.welmetia.pleditor.generator.meta.MetaCustomVariable;
 import de.welmetia.pleditor.generator.meta.generated.MetaTBFeld;
 import de.welmetia.pleditor.ui.structureditor.AbstractTreeTableModel;
+import de.welmetia.pleditor.ui.structureditor.TreeTableModel;
 
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreePath;
 
 public class StructureTreeModel extends AbstractTreeTableModel {
 
-	static Class treeTableModelClass;
-	static Class stringClass;
-	
 	public StructureTreeModel(Node rootNode) {
 		super(rootNode);
 	}
@@ -62,21 +60,9 @@ public class StructureTreeModel extends AbstractTreeTableModel {
 	 */
 	public Class getColumnClass(int column) {
 		if (column == 0) {
-			return (treeTableModelClass != null
-					? treeTableModelClass
-					: (treeTableModelClass = 
-						((treeTableModelClass = StructureTreeModel.class$("de.welmetia.pleditor.ui.structureditor.TreeTableModel")) != null
-								? treeTableModelClass
-								: (treeTableModelClass = StructureTreeModel.class$("de.welmetia.pleditor.ui.structureditor.TreeTableModel"))
-					)));
+			return TreeTableModel.class;
 		} else {
-			return (stringClass != null
-					? stringClass
-					: (stringClass = 
-						((stringClass = StructureTreeModel.class$("java.lang.String")) != null
-								? stringClass
-								: (stringClass = StructureTreeModel.class$("java.lang.String"))
-					)));
+			return String.class;
 		}
 	}
 
@@ -119,14 +105,6 @@ public class StructureTreeModel extends AbstractTreeTableModel {
 		// Only the value column is written. The value must be a String.
 		if (column == 1) {
 			((Node) node).setValue((String) value);
-		}
-	}
-
-	static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

@@ -58,34 +58,14 @@ public class ProgramComplexityTreeTableModel extends AbstractTreeTableModel {
         return complexityNode.getChildCount();
     }
     
-    private static Class treeTableModelClass;
-    private static Class doubleClass;
-
     public Class getColumnClass(int column) {
     	// Column 0 reports this model's class so the table picks the tree renderer registered for
-    	// it in ProgramComplexityPanel. All other columns report Double. Both classes are looked
-    	// up once and cached in static fields.
+    	// it in ProgramComplexityPanel. All other columns report Double.
     	if (column == 0) {
-    		if (treeTableModelClass == null) {
-	    		try {
-	    			treeTableModelClass = Class.forName("de.welmetia.pleditor.generator.codegen.analysis.complexity.ui.program.ProgramComplexityTreeTableModel");
-				} catch (ClassNotFoundException e) {
-					// The checked exception cannot be declared by getColumnClass, so it is
-					// rethrown as an Error.
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-    		}
-    		return treeTableModelClass;
+    		return ProgramComplexityTreeTableModel.class;
     	}
     	else {
-    		if (doubleClass == null) {
-	    		try {
-	    			doubleClass = Class.forName("java.lang.Double");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-    		}
-	        return doubleClass;
+	        return Double.class;
     	}
     }
 

@@ -37,8 +37,6 @@ public class TreeTable extends JTable implements MouseListener {
 		  // update it.
 		  focusBorder = UIManager.getBorder("Table.focusCellHighlightBorder"); //$NON-NLS-1$
 	  }
-	  
-		static Class treeTableModelClass;
 
 
 		private class TreeTableCellRenderer
@@ -203,19 +201,7 @@ public class TreeTable extends JTable implements MouseListener {
 		   * is ever painted for it; otherwise the editing row.
 		   */
 		  public int getEditingRow() {
-		      Class class_ = getColumnClass(editingColumn);
-		      // The class is looked up once and cached in a static field shared with
-		      // DefaultTreeTableModel. A failed lookup ends in NoClassDefFoundError.
-		      if (treeTableModelClass == null) {
-		          try {
-		              treeTableModelClass = Class.forName
-		                  ("de.welmetia.pleditor.generator.codegen.analysis.complexity.ui.treetable.TreeTableModel");
-		          } catch (ClassNotFoundException e) {
-		              throw new NoClassDefFoundError(e.getMessage());
-		          }
-		      }
-
-		      return (class_ == treeTableModelClass)
+		      return (getColumnClass(editingColumn) == TreeTableModel.class)
 		          ? -1 : editingRow;
 		  }
 
@@ -275,18 +261,7 @@ public class TreeTable extends JTable implements MouseListener {
 		    }
 
 		    public Class getColumnClass(int columnIndex) {
-		      // This fills the same static cache that getEditingRow uses.
-		      Class class_ = treeTableModelClass;
-		      if (class_ == null) {
-		    	  try {
-		    		  class_ = Class.forName("de.welmetia.pleditor.generator.codegen.analysis.complexity.ui.treetable.TreeTableModel");
-		    	  } catch (ClassNotFoundException e) {
-		    		  throw new NoClassDefFoundError(e.getMessage());
-		    	  }
-		    	  
-		    	  treeTableModelClass = class_;
-		      }
-		      return class_;
+		      return TreeTableModel.class;
 		    }
 
 		    public boolean isCellEditable(Object node, int column) {
