@@ -90,7 +90,7 @@ public class InternalFunctions {
 		// Return type and function type are the same fixed values for every internal function;
 		// they are not derived from the parameters or the description.
 		function.setRueckgabeTyp((short)-1);
-		function.setFunctionType(0);
+		function.setFunctionType(MetaCustomFunktion.TYPE_FUNCTION);
 		function.setMetaSpezifikation(new MetaProgram(name,null,paramsV));
 		function.setBeschreibung(description);
 		

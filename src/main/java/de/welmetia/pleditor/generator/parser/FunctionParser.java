@@ -149,9 +149,9 @@ public class FunctionParser extends SubParser implements SuperParser {
 
       // Only "test" gives function type 1, which later selects message context 3 instead of 4.
       if (type.equals("test")) {
-        currentFunction.setFunctionType(1);
+        currentFunction.setFunctionType(MetaCustomFunktion.TYPE_TEST);
       } else {
-        currentFunction.setFunctionType(0);
+        currentFunction.setFunctionType(MetaCustomFunktion.TYPE_FUNCTION);
       }
 
     } else if ("parameter".equalsIgnoreCase(localName)) {
@@ -213,7 +213,7 @@ public class FunctionParser extends SubParser implements SuperParser {
         
         try {
           int contextType = 4;
-          if (currentFunction != null && currentFunction.getFunctionType() == 1) {
+          if (currentFunction != null && currentFunction.getFunctionType() == MetaCustomFunktion.TYPE_TEST) {
             contextType = 3;
           }
           spez = Helper.metaStructureFor(

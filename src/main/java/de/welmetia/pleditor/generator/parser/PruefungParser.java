@@ -3,6 +3,7 @@ package de.welmetia.pleditor.generator.parser;
 import de.welmetia.pleditor.generator.common.AbstractMessage;
 import de.welmetia.pleditor.generator.common.ElementMessageContext;
 import de.welmetia.pleditor.generator.common.MessageContextInterface;
+import de.welmetia.pleditor.generator.meta.MetaConstants;
 import de.welmetia.pleditor.generator.meta.MetaCustomPruefung;
 import de.welmetia.pleditor.generator.meta.MetaCustomTBFeld;
 import de.welmetia.pleditor.generator.meta.MetaElement;
@@ -23,9 +24,9 @@ import org.xml.sax.SAXException;
 public class PruefungParser extends SubParser implements SuperParser {
 
   /**
-   * Used when no type attribute is given; equals the value for "mandatory" in typeForName.
+   * Used when no type attribute is given.
    */
-  private static final short DEFAULT_TYPE = 1;
+  private static final short DEFAULT_TYPE = MetaConstants.PRUEFUNGTYPE_MANDATORY;
 
   /**
    * Weight 9 is what a check without an error-weight attribute receives.
@@ -228,11 +229,11 @@ public class PruefungParser extends SubParser implements SuperParser {
       final String theType = type.trim();
 
       if ("mandatory".equals(theType)) {
-        result = 1;
+        result = MetaConstants.PRUEFUNGTYPE_MANDATORY;
       } else if ("optional".equals(theType)) {
-        result = 2;
+        result = MetaConstants.PRUEFUNGTYPE_OPTIONAL;
       } else if ("imputation".equals(theType)) {
-        result = 3;
+        result = MetaConstants.PRUEFUNGTYPE_IMPUTATION;
       } else {
         throw new ILParseException("Unbekannter Prüfungs-Typ '" + theType + "'!");
       }

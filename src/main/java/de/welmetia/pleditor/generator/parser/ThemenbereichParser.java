@@ -160,7 +160,7 @@ public class ThemenbereichParser extends SubParser implements SuperParser {
 	        aFunktion.setThemenbereich(currentTb);
 	        // procedure context unless the element is a function
 	        int contextType = 4;
-	        if (aFunktion.getFunctionType() == 1) {
+	        if (aFunktion.getFunctionType() == MetaCustomFunktion.TYPE_TEST) {
 	        	contextType = 3;
 	        }
 	        this.setContextInfos(aFunktion.getMetaSpezifikation(), new ElementMessageContext(contextType, aFunktion.getId(), aFunktion.getName(), 6, currentTb.getId(), currentTb.getName()));

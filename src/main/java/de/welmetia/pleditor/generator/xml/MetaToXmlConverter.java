@@ -1,5 +1,7 @@
 package de.welmetia.pleditor.generator.xml;
 
+import de.welmetia.pleditor.generator.meta.MetaConstants;
+
 /**
  * Converts numeric model codes to XML names. Field kind, field type, mapping type and check type
  * raise IllegalArgumentException on unknown codes; the other two methods fall back to a default.
@@ -12,11 +14,11 @@ public class MetaToXmlConverter
   public static String getFieldart( short fieldart)
   {
     String xmlType = null;
-    if( fieldart == 2 )
+    if( fieldart == MetaConstants.FIELDREFTYPE_STATISTIC_VARIABLE )
     {
       xmlType = "statisticVariable";
     }
-    else if( fieldart == 1 )
+    else if( fieldart == MetaConstants.FIELDREFTYP_TOPIC )
     {
       xmlType = "topic";
     }
@@ -132,27 +134,27 @@ public class MetaToXmlConverter
   public static String getMerkmalFeldTypFWXmlForKode( short merkmalFeldTyp )
   {
     String xmlType = null;
-    if( merkmalFeldTyp == 1 )
+    if( merkmalFeldTyp == MetaConstants.MERKMALFIELDTYPE_FIELD )
     {
       xmlType = "field";
     }
-    else if( merkmalFeldTyp == 2 )
+    else if( merkmalFeldTyp == MetaConstants.MERKMALFIELDTYPE_FIELD_ORDER )
     {
       xmlType = "field-order";
     }
-    else if( merkmalFeldTyp == 3 )
+    else if( merkmalFeldTyp == MetaConstants.MERKMALFIELDTYPE_HELP_FIELD )
     {
       xmlType = "help-field";
     }
-    else if( merkmalFeldTyp == 4 )
+    else if( merkmalFeldTyp == MetaConstants.MERKMALFIELDTYPE_HELP_FIELD_ORDER )
     {
       xmlType = "help-field-order";
     }
-    else if( merkmalFeldTyp == 5 )
+    else if( merkmalFeldTyp == MetaConstants.MERKMALFIELDTYPE_DERIVED_FIELD )
     {
       xmlType = "derived-field";
     }
-    else if( merkmalFeldTyp == 6 )
+    else if( merkmalFeldTyp == MetaConstants.MERKMALFIELDTYPE_DERIVED_FIELD_ORDER )
     {
       xmlType = "derived-field-order";
     }
@@ -170,15 +172,15 @@ public class MetaToXmlConverter
   public static String getPruefungType( short pruefungTyp )
   {
     String xmlType = null;
-    if( pruefungTyp == 3 )
+    if( pruefungTyp == MetaConstants.PRUEFUNGTYPE_IMPUTATION )
     {
       xmlType = "imputation";
     }
-    else if( pruefungTyp == 1 )
+    else if( pruefungTyp == MetaConstants.PRUEFUNGTYPE_MANDATORY )
     {
       xmlType = "mandatory";
     }
-    else if( pruefungTyp == 2 )
+    else if( pruefungTyp == MetaConstants.PRUEFUNGTYPE_OPTIONAL )
     {
       xmlType = "optional";
     }

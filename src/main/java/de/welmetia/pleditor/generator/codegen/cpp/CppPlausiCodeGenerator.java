@@ -94,7 +94,7 @@ public class CppPlausiCodeGenerator extends CppPlausiElementCodeGenerator {
             CppProgramCodeGenerator prgGen = new CppProgramCodeGenerator();
             prgGen.setOutput(out);
             prgGen.setIndentLevel(indentLevel());
-            prgGen.setErrorContext(new ElementMessageContext(f.getFunctionType() == 1 ? 3 : 4, f.getId(), f.getName()));
+            prgGen.setErrorContext(new ElementMessageContext(f.getFunctionType() == MetaCustomFunktion.TYPE_TEST ? 3 : 4, f.getId(), f.getName()));
             prgGen.generate(f.getMetaSpezifikation(), new ScopeImpl(plausiScope), false);
         }
 

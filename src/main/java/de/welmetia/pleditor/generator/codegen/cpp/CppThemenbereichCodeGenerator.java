@@ -438,7 +438,7 @@ public class CppThemenbereichCodeGenerator extends CppPlausiElementCodeGenerator
         MetaCustomFunktion f = (MetaCustomFunktion) funktion;
         // Function type 1 uses a different error context type from all other functions.
         int contextType = 4;
-        if (f.getFunctionType() == 1)
+        if (f.getFunctionType() == MetaCustomFunktion.TYPE_TEST)
             contextType = 3;
         prgGen.setErrorContext(new ElementMessageContext(contextType,
                 f.getId(), f.getName(),

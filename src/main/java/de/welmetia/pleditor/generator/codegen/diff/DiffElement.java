@@ -554,7 +554,7 @@ public final class DiffElement {
 			de = ABLAUF;
 		} else if (me instanceof MetaCustomFunktion) {
 			// Funktionstyp 1 kennzeichnet eine Eigenschaft
-			if (((MetaCustomFunktion) me).getFunctionType() == 1) {
+			if (((MetaCustomFunktion) me).getFunctionType() == MetaCustomFunktion.TYPE_TEST) {
 				de = EIGENSCHAFT;
 			} else {
 				de = FUNCTION;

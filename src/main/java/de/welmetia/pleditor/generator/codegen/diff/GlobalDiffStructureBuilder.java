@@ -69,13 +69,12 @@ public class GlobalDiffStructureBuilder extends Traverser {
     // den Container initialisieren
     diffStructure.setMetaPlausibilisierung(plausi);
 
-    // The literals 1 and 2 match TYP_CLASSIFICATIONS and TYP_FUNCTIONS. Every other value,
-    // including TYP_TOPICS, visits the topics.
+    // Every other value, including TYP_TOPICS, visits the topics.
     switch (globaltype) {
-      case 1: visitElements(plausi.getAuspraegungsgruppen());
+      case TYP_CLASSIFICATIONS: visitElements(plausi.getAuspraegungsgruppen());
         break;
 
-      case 2: visitElements(plausi.getFunktionen());
+      case TYP_FUNCTIONS: visitElements(plausi.getFunktionen());
         break;
 
       default: visitElements(plausi.getThemenbereiche());

@@ -192,8 +192,7 @@ public class AblaufListBuilder extends Traverser {
       if (f.getThemenbereich() != null) cde.setTbId(f.getThemenbereich().getId());
       cde.setAblauf(nameSpace.peek() + "." + ablaeufe.peek(),(String) ablaufIds.peek());
       cde.setElement(f);
-      // Funktionstyp 1: Testfunktion
-      if (f.getFunctionType() == 1) {
+      if (f.getFunctionType() == MetaCustomFunktion.TYPE_TEST) {
         testElementList.add(cde);
       } else {
         funcElementList.add(cde);

@@ -236,11 +236,10 @@ public class KommentarStat {
 		if (!testAnnotations.containsKey(id) && !functionAnnotations.containsKey(id)) {
 			if (kommentar != null && kommentar.length() > 0) {
 				annotationCount++;
-				// Funktionstyp 0: Funktion, 1: Test
-				if (funktion.getFunctionType() == 0) {
+				if (funktion.getFunctionType() == MetaCustomFunktion.TYPE_FUNCTION) {
 					functionAnnotations.put(id, kommentar);
 				}
-				else if (funktion.getFunctionType() == 1) {
+				else if (funktion.getFunctionType() == MetaCustomFunktion.TYPE_TEST) {
 					testAnnotations.put(id, kommentar);
 				}
 				else {

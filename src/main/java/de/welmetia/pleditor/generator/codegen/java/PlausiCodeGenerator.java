@@ -6,6 +6,7 @@ import de.welmetia.pleditor.generator.codegen.support.LiteralManager;
 import de.welmetia.pleditor.generator.codegen.support.Scope;
 import de.welmetia.pleditor.generator.codegen.support.ScopeImpl;
 import de.welmetia.pleditor.generator.common.ElementMessageContext;
+import de.welmetia.pleditor.generator.meta.ILTypes;
 import de.welmetia.pleditor.generator.meta.MetaCustomAblauf;
 import de.welmetia.pleditor.generator.meta.MetaCustomFunktion;
 import de.welmetia.pleditor.generator.meta.MetaCustomMerkmal;
@@ -222,7 +223,7 @@ public class PlausiCodeGenerator extends PlausiElementCodeGenerator {
         prgGen.setOutput(out);
         prgGen.setIndentLevel(indentLevel());
         prgGen.setLiteralManager(literalManager);
-        prgGen.setErrorContext(new ElementMessageContext(f.getFunctionType() == 1 ? 3 : 4, f.getId(), f.getName()));
+        prgGen.setErrorContext(new ElementMessageContext(f.getFunctionType() == MetaCustomFunktion.TYPE_TEST ? 3 : 4, f.getId(), f.getName()));
         prgGen.generate(context, f.getMetaSpezifikation(), context.getPlausiScope(), true);
     }
 
@@ -262,10 +263,10 @@ public class PlausiCodeGenerator extends PlausiElementCodeGenerator {
                 out.print(", ");
                 if (initwert.getListe()) {
                     out.print("(Array) " + wert);
-                } else if (initwert.getTyp() == 1 || initwert.getTyp() == 5) {
+                } else if (initwert.getTyp() == ILTypes.REAL || initwert.getTyp() == ILTypes.INTEGER) {
                     out.print(wert + " instanceof Double ? ValueFactory.instance().valueFor((Double) " + wert
                             + ") : new NumberValue(String.valueOf(" + wert + "))");
-                } else if (initwert.getTyp() == 7) {
+                } else if (initwert.getTyp() == ILTypes.BOOL) {
                     out.print("ValueFactory.instance().valueFor(Boolean.valueOf(String.valueOf(" + wert + ")))");
                 } else {
                     out.print("ValueFactory.instance().valueFor(String.valueOf(" + wert + "))");

@@ -2,6 +2,7 @@ package de.welmetia.pleditor.generator.codegen.java;
 
 import de.welmetia.pleditor.generator.codegen.support.CodegenUtil;
 import de.welmetia.pleditor.generator.codegen.support.PruefungIterator;
+import de.welmetia.pleditor.generator.meta.ILTypes;
 import de.welmetia.pleditor.generator.meta.MetaCustomMappingElement;
 import de.welmetia.pleditor.generator.meta.MetaCustomMerkmal;
 import de.welmetia.pleditor.generator.meta.MetaCustomPlausibilisierung;
@@ -46,9 +47,9 @@ public class PlausiDescriptorGenerator {
             MetaPLInitwert initwert = rootTb.getFromInitialisierungswerte(i);
             if (initwert.getListe()) {
                 paramTypes[i] = Array.class;
-            } else if (initwert.getTyp() == 1 || initwert.getTyp() == 5) {
+            } else if (initwert.getTyp() == ILTypes.REAL || initwert.getTyp() == ILTypes.INTEGER) {
                 paramTypes[i] = Double.class;
-            } else if (initwert.getTyp() == 7) {
+            } else if (initwert.getTyp() == ILTypes.BOOL) {
                 paramTypes[i] = Boolean.class;
             } else {
                 paramTypes[i] = String.class;

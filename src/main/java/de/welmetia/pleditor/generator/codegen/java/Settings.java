@@ -1,5 +1,8 @@
 package de.welmetia.pleditor.generator.codegen.java;
 
+import de.welmetia.pleditor.generator.meta.ILTypes;
+import de.welmetia.pleditor.generator.runtime.RuntimeSettings;
+
 /**
  * Einstellungen der Java-Generierung: Segmentgroessen und die Umsetzung der
  * IL-Merkmalstypen (1 Kommazahl, 2 Zeichenkette, 3 Datum, 4 Zeit, 5 Ganzzahl,
@@ -26,19 +29,19 @@ public class Settings {
 	 */
 	public static int rtTypeForILType(int ilType) {
 		switch (ilType) {
-		case 1:
-			return 2;
-		case 2:
-			return 3;
-		case 3:
-		case 4:
-			return 5;
-		case 5:
-			return 0;
-		case 6:
-			return 8;
-		case 7:
-			return 4;
+		case ILTypes.REAL:
+			return RuntimeSettings.RT_TYPE_REAL;
+		case ILTypes.STRING:
+			return RuntimeSettings.RT_TYPE_STRING;
+		case ILTypes.DATE:
+		case ILTypes.TIME:
+			return RuntimeSettings.RT_TYPE_DATE;
+		case ILTypes.INTEGER:
+			return RuntimeSettings.RT_TYPE_INTEGER;
+		case ILTypes.CATEGORY:
+			return RuntimeSettings.RT_TYPE_CATEGORY;
+		case ILTypes.BOOL:
+			return RuntimeSettings.RT_TYPE_BOOL;
 		default:
 			return -1;
 		}
@@ -50,16 +53,16 @@ public class Settings {
 	 */
 	public static String rtTypForILTypeConstant(int ilType) {
 		switch (ilType) {
-		case 1:
+		case ILTypes.REAL:
 			return "PlausiFehler.TYP_KOMMAZAHL";
-		case 2:
+		case ILTypes.STRING:
 			return "PlausiFehler.TYP_ZEICHENKETTE";
-		case 3:
-		case 4:
+		case ILTypes.DATE:
+		case ILTypes.TIME:
 			return "PlausiFehler.TYP_DATUM";
-		case 5:
+		case ILTypes.INTEGER:
 			return "PlausiFehler.TYP_GANZZAHL";
-		case 6:
+		case ILTypes.CATEGORY:
 			return "PlausiFehler.TYP_KATEGORIE";
 		default:
 			return "null";

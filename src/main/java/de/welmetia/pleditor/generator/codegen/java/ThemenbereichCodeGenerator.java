@@ -722,7 +722,7 @@ public class ThemenbereichCodeGenerator extends PlausiElementCodeGenerator {
         prgGen.setIndentLevel(indentLevel());
         prgGen.setLiteralManager(literalManager);
         int contextType = 4;
-        if (f.getFunctionType() == 1) {
+        if (f.getFunctionType() == MetaCustomFunktion.TYPE_TEST) {
             contextType = 3;
         }
         prgGen.setErrorContext(new ElementMessageContext(

@@ -208,7 +208,7 @@ public class ThemenbereichCodeGenerator extends JavaScriptCodeGenerator
 		// Function type 1 gets context type 3 and all other types get 4. Unlike checks and
 		// processes, no plausi flag is set for functions.
 		int contextType = 4;
-		if (f.getFunctionType() == 1)
+		if (f.getFunctionType() == MetaCustomFunktion.TYPE_TEST)
 			contextType = 3;
         prgGen.setErrorContext(new ElementMessageContext(
         		contextType,

@@ -208,7 +208,7 @@ public class GenericSymbolDescriptorFactory extends AbstractElementVisitor imple
         if (funktion instanceof MetaCustomFunktion) {
             // Function type 1 is additionally flagged as an Eigenschaft; every other value is only
             // a function.
-            if (((MetaCustomFunktion)funktion).getFunctionType() == 1) {
+            if (((MetaCustomFunktion)funktion).getFunctionType() == MetaCustomFunktion.TYPE_TEST) {
                 currentDescriptor.setIsEigenschaft(true);
             }
         }

@@ -401,13 +401,13 @@ public class FlowTestCase extends PlausiTestCase {
                 if (!value.equals(expectedValue)) {
                     // output field has wrong value
                     testCaseResult.addFailure(new TestFailure(getName(), context,
-                        7, key, 10,
+                        TestFailure.UNEQUAL_OUTPUT_FIELD_VALUE, key, TestFailure.OUTPUT_FIELD,
                         expectedValue, value));
                 }
             } else {
                 // output field cannot be found
                 testCaseResult.addFailure(new TestFailure(getName(), context,
-                    6, key));
+                    TestFailure.MISSED_OUTPUT_FIELD, key));
             }
         }
 
@@ -419,7 +419,7 @@ public class FlowTestCase extends PlausiTestCase {
             String key = (String) outputIterator.next();
             if (plVariables == null || !plVariables.contains(key)) {
                 testCaseResult.addFailure(new TestFailure(getName(), context,
-                    5, key));
+                    TestFailure.UNEXPECTED_OUTPUT_FIELD, key));
             }
         }
     }

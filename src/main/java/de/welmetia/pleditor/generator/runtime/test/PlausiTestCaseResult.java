@@ -27,9 +27,7 @@ public class PlausiTestCaseResult {
 
 	/**
 	 * Checks one plausi run for a data context against the expected errors and records every
-	 * deviation. Expected and actual errors are matched by position, not by search. Failure kind 2
-	 * means an unexpected error, 3 a missing one, and 4 a mismatch, where the detail code 1..9
-	 * names the checked property.
+	 * deviation. Expected and actual errors are matched by position, not by search.
 	 */
 	public void handlePlausiResult(PlausiFehler[] effectiveErrors, String dataContext) {
 		List foundedErrorIds = new ArrayList();
@@ -58,15 +56,15 @@ public class PlausiTestCaseResult {
 
 			// nicht erwarteter Fehler wurde gefunden
 			if (expectedError == null) {
-				addFailure(new TestFailure(testCase.getName(), dataContext, 2, effectiveError
+				addFailure(new TestFailure(testCase.getName(), dataContext, TestFailure.UNEXPECTED_PLAUSI_ERROR, effectiveError
 						.getFehlerId()));
 			} else {
 				//---------------------------------------------------------------------------
 				// ->  Prüfung ob Info-Typ gesetzt wurde
 				if (expectedError.getInfoType() >= 0 && effectiveError.getFehlerInfoTyp() != expectedError.getInfoType()) {
 					// A negative expected info type means the info type is not checked.
-					addFailure(new TestFailure(testCase.getName(), dataContext, 4,
-							effectiveError.getFehlerId(), 1, new StringBuffer(String
+					addFailure(new TestFailure(testCase.getName(), dataContext, TestFailure.UNEQUAL_PLAUSI_ERROR,
+							effectiveError.getFehlerId(), TestFailure.INFO_TYPE, new StringBuffer(String
 									.valueOf(expectedError.getInfoType())).toString(), new StringBuffer(String
 									.valueOf(effectiveError.getFehlerInfoTyp())).toString()));
 				}
@@ -76,16 +74,16 @@ public class PlausiTestCaseResult {
 				if (expectedError.getTextShort() != null && isDifferent(effectiveError.getFehlertextKurz(), expectedError.getTextShort())) {
 					// Texts are checked only when the expected text is non-null. Through
 					// isDifferent, null and "" count as equal.
-					addFailure(new TestFailure(testCase.getName(), dataContext, 4,
-							effectiveError.getFehlerId(), 2, expectedError.getTextShort(),
+					addFailure(new TestFailure(testCase.getName(), dataContext, TestFailure.UNEQUAL_PLAUSI_ERROR,
+							effectiveError.getFehlerId(), TestFailure.TEXT_SHORT, expectedError.getTextShort(),
 							effectiveError.getFehlertextKurz()));
 				}
 
 				//---------------------------------------------------------------------------
 				// -> Prüfung Langtext der Meldung    
 				if (expectedError.getTextLong() != null && isDifferent(effectiveError.getFehlertextLang(), expectedError.getTextLong())) {
-					addFailure(new TestFailure(testCase.getName(), dataContext, 4,
-							effectiveError.getFehlerId(), 3, expectedError.getTextLong(),
+					addFailure(new TestFailure(testCase.getName(), dataContext, TestFailure.UNEQUAL_PLAUSI_ERROR,
+							effectiveError.getFehlerId(), TestFailure.TEXT_LONG, expectedError.getTextLong(),
 							effectiveError.getFehlertextLang()));
 				}
 
@@ -93,8 +91,8 @@ public class PlausiTestCaseResult {
 				// Prüfung Korrekturhinweis
 				if (expectedError.getCorrectionAdvice() != null && isDifferent(effectiveError.getFehlerKorrekturhinweis(), expectedError
 								.getCorrectionAdvice())) {
-					addFailure(new TestFailure(testCase.getName(), dataContext, 4,
-							effectiveError.getFehlerId(), 4, expectedError.getCorrectionAdvice(),
+					addFailure(new TestFailure(testCase.getName(), dataContext, TestFailure.UNEQUAL_PLAUSI_ERROR,
+							effectiveError.getFehlerId(), TestFailure.CORRECTION_ADVICE, expectedError.getCorrectionAdvice(),
 							effectiveError.getFehlerKorrekturhinweis()));
 				}
 
@@ -104,33 +102,33 @@ public class PlausiTestCaseResult {
 						// An exception class was expected but none occurred, so detail 5 is
 						// recorded with "" as the actual value.
 						if (effectiveError.getLaufzeitException() == null) {
-							addFailure(new TestFailure(testCase.getName(), dataContext, 4,
-									effectiveError.getFehlerId(), 5, expectedError
+							addFailure(new TestFailure(testCase.getName(), dataContext, TestFailure.UNEQUAL_PLAUSI_ERROR,
+									effectiveError.getFehlerId(), TestFailure.RUNTIME_EXEPTION, expectedError
 											.getRuntimeExceptionClass(), ""));
 						} else {
 							String runtimeExceptionClass = effectiveError.getLaufzeitException().getClass().getName();
 							if (isDifferent(runtimeExceptionClass, expectedError.getRuntimeExceptionClass())) {
-								addFailure(new TestFailure(testCase.getName(), dataContext, 4,
-										effectiveError.getFehlerId(), 6, expectedError
+								addFailure(new TestFailure(testCase.getName(), dataContext, TestFailure.UNEQUAL_PLAUSI_ERROR,
+										effectiveError.getFehlerId(), TestFailure.RUNTIME_EXEPTION_CLASS, expectedError
 												.getRuntimeExceptionClass(), runtimeExceptionClass));
 							}
 							// The message is compared only when one is expected and an exception
 							// actually occurred.
 							if (expectedError.getRuntimeExceptionMessage() != null && isDifferent(effectiveError
 											.getLaufzeitException().getMessage(), expectedError.getRuntimeExceptionMessage())) {
-								addFailure(new TestFailure(testCase.getName(), dataContext, 4,
-										effectiveError.getFehlerId(), 7, expectedError
+								addFailure(new TestFailure(testCase.getName(), dataContext, TestFailure.UNEQUAL_PLAUSI_ERROR,
+										effectiveError.getFehlerId(), TestFailure.RUNTIME_EXEPTION_MESSAGE, expectedError
 												.getRuntimeExceptionMessage(), effectiveError.getLaufzeitException().getMessage()));
 							}
 						}
 					} else if (effectiveError.getLaufzeitException() != null) {
 						String runtimeExceptionClass = effectiveError.getLaufzeitException().getClass().getName();
-						addFailure(new TestFailure(testCase.getName(), dataContext, 4, effectiveError
-								.getFehlerId(), 6, "", runtimeExceptionClass));
+						addFailure(new TestFailure(testCase.getName(), dataContext, TestFailure.UNEQUAL_PLAUSI_ERROR, effectiveError
+								.getFehlerId(), TestFailure.RUNTIME_EXEPTION_CLASS, "", runtimeExceptionClass));
 						if (effectiveError.getLaufzeitException().getMessage() != null
 								&& effectiveError.getLaufzeitException().getMessage().length() > 0) {
-							addFailure(new TestFailure(testCase.getName(), dataContext, 4,
-									effectiveError.getFehlerId(), 7, "", effectiveError
+							addFailure(new TestFailure(testCase.getName(), dataContext, TestFailure.UNEQUAL_PLAUSI_ERROR,
+									effectiveError.getFehlerId(), TestFailure.RUNTIME_EXEPTION_MESSAGE, "", effectiveError
 											.getLaufzeitException().getMessage()));
 						}
 					}
@@ -142,18 +140,18 @@ public class PlausiTestCaseResult {
 					if (expectedError.getReferenceField() != null && expectedError.getReferenceField().length() > 0) {
 						if (effectiveError.getReferenzFeld() != null) {
 							if (!getFieldName(effectiveError.getReferenzFeld()).equals(expectedError.getReferenceField())) {
-								addFailure(new TestFailure(testCase.getName(), dataContext, 4,
-										effectiveError.getFehlerId(), 8, expectedError
+								addFailure(new TestFailure(testCase.getName(), dataContext, TestFailure.UNEQUAL_PLAUSI_ERROR,
+										effectiveError.getFehlerId(), TestFailure.REFERENCE_FIELD, expectedError
 												.getReferenceField(), getFieldName(effectiveError.getReferenzFeld())));
 							}
 						} else {
-							addFailure(new TestFailure(testCase.getName(), dataContext, 4,
-									effectiveError.getFehlerId(), 8, expectedError.getReferenceField(),
+							addFailure(new TestFailure(testCase.getName(), dataContext, TestFailure.UNEQUAL_PLAUSI_ERROR,
+									effectiveError.getFehlerId(), TestFailure.REFERENCE_FIELD, expectedError.getReferenceField(),
 									""));
 						}
 					} else if (effectiveError.getReferenzFeld() != null) {
-						addFailure(new TestFailure(testCase.getName(), dataContext, 4, effectiveError
-								.getFehlerId(), 8, "", getFieldName(effectiveError.getReferenzFeld())));
+						addFailure(new TestFailure(testCase.getName(), dataContext, TestFailure.UNEQUAL_PLAUSI_ERROR, effectiveError
+								.getFehlerId(), TestFailure.REFERENCE_FIELD, "", getFieldName(effectiveError.getReferenzFeld())));
 					}
 				}
 				
@@ -170,20 +168,20 @@ public class PlausiTestCaseResult {
 							if (felder != null) {
 								for(; feldCounter < felder.length && usedFieldCounter < usedFields.size(); feldCounter++, usedFieldCounter++) {
 									if (!getFieldName(felder[feldCounter]).equals((String)usedFields.get(usedFieldCounter))) {
-										addFailure(new TestFailure(testCase.getName(), dataContext, 4, effectiveError
-												.getFehlerId(), 9, (String)usedFields.get(usedFieldCounter), getFieldName(felder[feldCounter])));
+										addFailure(new TestFailure(testCase.getName(), dataContext, TestFailure.UNEQUAL_PLAUSI_ERROR, effectiveError
+												.getFehlerId(), TestFailure.USED_FIELD, (String)usedFields.get(usedFieldCounter), getFieldName(felder[feldCounter])));
 									}
 								}
 								
 								for(; feldCounter < felder.length; feldCounter++) {
-									addFailure(new TestFailure(testCase.getName(), dataContext, 4, effectiveError
-											.getFehlerId(), 9, "", getFieldName(felder[feldCounter])));
+									addFailure(new TestFailure(testCase.getName(), dataContext, TestFailure.UNEQUAL_PLAUSI_ERROR, effectiveError
+											.getFehlerId(), TestFailure.USED_FIELD, "", getFieldName(felder[feldCounter])));
 								}
 							}
 							
 							for(; usedFieldCounter < usedFields.size(); usedFieldCounter++) {
-								addFailure(new TestFailure(testCase.getName(), dataContext, 4, effectiveError
-										.getFehlerId(), 9, (String)usedFields.get(usedFieldCounter), ""));
+								addFailure(new TestFailure(testCase.getName(), dataContext, TestFailure.UNEQUAL_PLAUSI_ERROR, effectiveError
+										.getFehlerId(), TestFailure.USED_FIELD, (String)usedFields.get(usedFieldCounter), ""));
 							}
 					} else {
 						// A null expected list means that no used fields are expected, so every
@@ -191,8 +189,8 @@ public class PlausiTestCaseResult {
 						FeldDeskriptorInterface[] felder = effectiveError.getFelder();
 						if (felder != null) {
 							for(int feldCounter = 0; feldCounter < felder.length; feldCounter++) {
-								addFailure(new TestFailure(testCase.getName(), dataContext, 4, effectiveError
-										.getFehlerId(), 9, "", getFieldName(felder[feldCounter])));
+								addFailure(new TestFailure(testCase.getName(), dataContext, TestFailure.UNEQUAL_PLAUSI_ERROR, effectiveError
+										.getFehlerId(), TestFailure.USED_FIELD, "", getFieldName(felder[feldCounter])));
 							}
 						}
 					}
@@ -206,7 +204,7 @@ public class PlausiTestCaseResult {
 		while (iter.hasNext()) {
 			ExpectedPlausiError expectedError = (ExpectedPlausiError)iter.next();
 			if (!foundedErrorIds.contains(expectedError.getId())) {
-				addFailure(new TestFailure(testCase.getName(), dataContext, 3, expectedError.getId()));
+				addFailure(new TestFailure(testCase.getName(), dataContext, TestFailure.MISSED_PLAUSI_ERROR, expectedError.getId()));
 			}
 		}
 
