@@ -11,6 +11,9 @@ public class SequenceIterator implements PlausiRuntimeIterator {
 	/** Sequenz, die durchlaufen wird. */
 	private SequenceRange sequence = null;
 
+	/** Erster Wert der Sequenz. */
+	private double first;
+
 	/**
 	 * Letzter Wert der Sequenz.
 	 */
@@ -33,15 +36,16 @@ public class SequenceIterator implements PlausiRuntimeIterator {
 		// Step = second - first: 1,3..9 gives step 2 and the values 1,3,5,7,9. The zero check
 		// repeats here because duplicate() calls this constructor again.
 		sequence = aSequence;
+		first = aSequence.first().asDouble();
 		last = aSequence.last().asDouble();
 		distance =
 			sequence.second().asDouble()
-				- sequence.first().asDouble();
+				- first;
 		if (distance == 0) // die Schrittweite ist 0!
 			throw new RuntimeException("Schrittweite der Sequenz ist 0.");
 		// The first value is always returned, whatever last is.
 		hasNext = true;
-		nextValue = sequence.first().asDouble();
+		nextValue = first;
 	}
 
 	/**
@@ -80,7 +84,7 @@ public class SequenceIterator implements PlausiRuntimeIterator {
 	 */
 	private void getNext() {
 		steps++;
-		nextValue = sequence.first().asDouble() + steps * distance;
+		nextValue = first + steps * distance;
 		double tolerance = Math.abs(distance) * 1e-9;
 		if (Math.abs(nextValue - last) <= tolerance)
 			nextValue = last;
