@@ -33,6 +33,22 @@ public class JavaGeneratorTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	/** Uebersetzt die in dir erzeugten Quellen nach dir und liefert den Rueckgabewert von javac. */
+	private static int kompiliere(File dir) throws Exception {
+		List args = new ArrayList();
+		args.add("-d");
+		args.add(dir.getPath());
+		args.add("-cp");
+		// Der generierte Code braucht nur die Laufzeit-Klassen des Projekts.
+		args.add(new File(BasePlausi.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
+		for (File f : new File(dir, "de/welmetia/plausi/generated").listFiles()) {
+			if (f.getName().endsWith(".java")) {
+				args.add(f.getPath());
+			}
+		}
+		return ToolProvider.getSystemJavaCompiler().run(null, null, null, (String[]) args.toArray(new String[0]));
+	}
+
 	@Test
 	public void generierteKlassePrueftAblaufUndFeld() throws Exception {
 		FileReader in = new FileReader("examples/Plausi_Beispiel.xml");
@@ -41,19 +57,8 @@ public class JavaGeneratorTest {
 		File dir = tmp.newFolder("gen");
 		new CodegenFacade().generate(plausi, dir.getPath());
 
-		List args = new ArrayList();
-		args.add("-d");
-		args.add(dir.getPath());
-		args.add("-cp");
-		// Der generierte Code braucht nur die Laufzeit-Klassen des Projekts.
-		args.add(new File(BasePlausi.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
 		File pkg = new File(dir, "de/welmetia/plausi/generated");
-		for (File f : pkg.listFiles()) {
-			if (f.getName().endsWith(".java")) {
-				args.add(f.getPath());
-			}
-		}
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, (String[]) args.toArray(new String[0])));
+		assertEquals(0, kompiliere(dir));
 		assertTrue(Files.exists(new File(pkg, "Plausi_Beispiel_Descriptor.data").toPath()));
 
 		URLClassLoader loader = new URLClassLoader(new URL[] { dir.toURI().toURL() }, getClass().getClassLoader());
@@ -107,16 +112,6 @@ public class JavaGeneratorTest {
 		File dir = tmp.newFolder("gen");
 		new CodegenFacade().generate(plausi, dir.getPath());
 
-		List args = new ArrayList();
-		args.add("-d");
-		args.add(dir.getPath());
-		args.add("-cp");
-		args.add(new File(BasePlausi.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
-		for (File f : new File(dir, "de/welmetia/plausi/generated").listFiles()) {
-			if (f.getName().endsWith(".java")) {
-				args.add(f.getPath());
-			}
-		}
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, (String[]) args.toArray(new String[0])));
+		assertEquals(0, kompiliere(dir));
 	}
 }

@@ -19,14 +19,12 @@ import org.junit.Test;
  */
 public class PlausiTestFacadeTest {
 
-    @Test
-    public void beispielDreifachBestanden() throws Exception {
-        File dir = Files.createTempDirectory("pltests").toFile();
-        Files.copy(new File("examples/Plausi_Beispiel.xml").toPath(), new File(dir, "Plausi_Beispiel.xml").toPath());
-        Files.copy(new File("examples/test_Beispiel.xml").toPath(), new File(dir, "test_Beispiel.xml").toPath());
-        final List results = new ArrayList();
+    /**
+     * Fuehrt die Testdateien in dir ueber die Facade aus, sammelt je Datei die Ergebnisse von Java,
+     * Interpreter und JavaScript in results und liefert einen gemeldeten Fehler oder null.
+     */
+    private static Throwable fuehreAus(File dir, final List results) throws Exception {
         final Throwable[] error = new Throwable[1];
-
         new PlausiTestFacade().performTestsInDir(dir, dir, new PlausiTestHandler() {
             public void testStarted(File testFile) {
             }
@@ -42,8 +40,17 @@ public class PlausiTestFacadeTest {
                 error[0] = e;
             }
         });
+        return error[0];
+    }
 
-        assertNull(error[0]);
+    @Test
+    public void beispielDreifachBestanden() throws Exception {
+        File dir = Files.createTempDirectory("pltests").toFile();
+        Files.copy(new File("examples/Plausi_Beispiel.xml").toPath(), new File(dir, "Plausi_Beispiel.xml").toPath());
+        Files.copy(new File("examples/test_Beispiel.xml").toPath(), new File(dir, "test_Beispiel.xml").toPath());
+        List results = new ArrayList();
+
+        assertNull(fuehreAus(dir, results));
         assertEquals(3, results.size());
         for (int i = 0; i < results.size(); i++) {
             PlausiTestResult result = (PlausiTestResult)results.get(i);
@@ -70,29 +77,17 @@ public class PlausiTestFacadeTest {
         Files.write(new File(dir, "test_Beispiel.xml").toPath(), ("<plausiTest name='Beispiel' plausi='Plausi_Beispiel.xml'>"
             + "<flowTestCase name='p1'><inputValues><value field='name'>Anna</value><value field='kinderalter#anzahl'>0</value>"
             + "</inputValues></flowTestCase></plausiTest>").getBytes(StandardCharsets.UTF_8));
-        final List results = new ArrayList();
+        List results = new ArrayList();
+        Throwable error;
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
         try {
-            new PlausiTestFacade().performTestsInDir(dir, dir, new PlausiTestHandler() {
-                public void testStarted(File testFile) {
-                }
-
-                public void testFinished(PlausiTestResult executorResult, PlausiTestResult interpreterResult,
-                        PlausiTestResult javaScriptResult) {
-                    results.add(executorResult);
-                    results.add(interpreterResult);
-                    results.add(javaScriptResult);
-                }
-
-                public void errorOccured(Throwable e) {
-                    results.add(e);
-                }
-            });
+            error = fuehreAus(dir, results);
         } finally {
             TimeZone.setDefault(zone);
         }
 
+        assertNull(error);
         assertEquals(results.toString(), 3, results.size());
         for (int i = 0; i < results.size(); i++) {
             assertFalse(results.get(i).toString(), ((PlausiTestResult)results.get(i)).isFailed());
