@@ -235,16 +235,16 @@ public class LineNumberJList extends JList implements ListSelectionListener, Pro
                 while (iterator.hasNext()) {
                     Integer next = (Integer) iterator.next();
                     MarkerContainer container = (MarkerContainer) markers.get(next);
-                    // only markers at the insertion offset or behind the inserted text are moved
-                    if (container.getOffset() < offset + length && container.getOffset() != offset) {
+                    // only markers whose line starts at or behind the insertion offset are moved
+                    if (container.getOffset() < offset) {
                         continue;
                     }
                     marksToPositionate.add(next);
                 }
                 // Keys are collected before any handler call, so iteration over the key set has
                 // finished before markers are removed or re-added. They are then processed in
-                // ascending order.
-                Collections.sort(marksToPositionate);
+                // descending order, so that no marker is moved onto one that has yet to move.
+                Collections.sort(marksToPositionate, Collections.reverseOrder());
                 for (int i = 0; i < marksToPositionate.size(); i++) {
                     markerHandler.removeMarker((Integer) marksToPositionate.get(i));
                     markerHandler.addMarker(((Integer) marksToPositionate.get(i)).intValue() + lineCount);
