@@ -207,8 +207,9 @@ public class ZeichenketteMaskenParser extends AbstractMaskenParser implements Ma
 	private String erzeugePatternString(ZeichenketteMaske zeichenketteMaske, String maske) throws MaskeException
 	{
 		// min and max count field positions. A '.' fixes min at the count reached so far, so
-		// "ZZ.cc" gives min 2 and max 4.
-		int min = 0;
+		// "ZZ.cc" gives min 2 and max 4. Without a '.' every position is required (min -1 until
+		// then).
+		int min = -1;
 		int max = 0;
 		boolean negation = false;
 
@@ -249,7 +250,7 @@ public class ZeichenketteMaskenParser extends AbstractMaskenParser implements Ma
 		}
 		// With a fill character every position is required, because gibWertFormatiert pads values
 		// up to this length.
-		if (zeichenketteMaske.istFuellZeichenGesetzt())
+		if (min < 0 || zeichenketteMaske.istFuellZeichenGesetzt())
 			min = max;
 		zeichenketteMaske.setzeMaxLaenge(max);
 		zeichenketteMaske.setzeMinLaenge(min);
