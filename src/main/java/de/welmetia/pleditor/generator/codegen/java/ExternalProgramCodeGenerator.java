@@ -81,7 +81,7 @@ public class ExternalProgramCodeGenerator extends ProgramCodeGenerator {
   }
 
   public void visitProgramParameter(MetaProgramParameter aParam) {
-    out.print(aParam.name().value());
+    out.print(StringHelper.getEscapedName(aParam.name().value()));
       out.print(".get(context)");
   }
 }

@@ -56,15 +56,15 @@ public class NamespaceHelper {
     }
 
     /**
-     * With plusSep true the parts are joined with no separator at all (a, b gives "ab"); with
-     * false they are dot-separated ("a.b").
+     * The parts are dot-separated ("a.b"); with plusSep true a separator follows the last part
+     * too ("a.b."), so that a name can be appended. No parts give "".
      */
     protected String prettyNamespace(boolean plusSep) {
         StringBuffer ns = new StringBuffer("");
         Iterator it = namespace.iterator();
         while (it.hasNext()) {
             ns.append((String) it.next());
-            if (!plusSep && it.hasNext()) {
+            if (plusSep || it.hasNext()) {
                 ns.append(".");
             }
         }

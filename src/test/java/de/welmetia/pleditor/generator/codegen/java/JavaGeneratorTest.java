@@ -2,7 +2,9 @@ package de.welmetia.pleditor.generator.codegen.java;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import de.welmetia.pleditor.generator.codegen.support.CodegenException;
 import de.welmetia.pleditor.generator.meta.generated.MetaPlausibilisierung;
 import de.welmetia.pleditor.generator.parser.IntermediateLanguageParser;
 import de.welmetia.pleditor.generator.runtime.BasePlausi;
@@ -90,28 +92,52 @@ public class JavaGeneratorTest {
 		assertEquals("a\\\\b\\\"c\\nd\\u00fc", StringHelper.getEscapedStringValue("a\\b\"c\ndü"));
 	}
 
+	/** Das Beispiel examples/datei mit den Ersetzungen (je Paar: alt, neu) als Java in einen neuen Ordner. */
+	private File generiere(String datei, String... ersetzungen) throws Exception {
+		String text = new String(Files.readAllBytes(new File("examples", datei).toPath()), StandardCharsets.ISO_8859_1);
+		for (int i = 0; i < ersetzungen.length; i += 2) {
+			text = text.replace(ersetzungen[i], ersetzungen[i + 1]);
+		}
+		MetaPlausibilisierung plausi = (MetaPlausibilisierung) new IntermediateLanguageParser().parse(new StringReader(text));
+		File dir = tmp.newFolder("gen");
+		new CodegenFacade().generate(plausi, dir.getPath());
+		return dir;
+	}
+
 	/** Eine Liste mit einer Wertereihe als Index ist eine Liste, auch unter ANZAHL VON. */
 	@Test
 	public void listeMitWertereiheAlsIndexIstGueltig() throws Exception {
-		String text = new String(Files.readAllBytes(new File("examples/Plausi_Beispiel.xml").toPath()), StandardCharsets.ISO_8859_1);
-		MetaPlausibilisierung plausi = (MetaPlausibilisierung) new IntermediateLanguageParser().parse(new StringReader(
-				text.replace("WENN kinder > 0 UND", "WENN ANZAHL VON kinderalter[{1--2}] > 0 UND")));
-		new CodegenFacade().generate(plausi, tmp.newFolder("gen").getPath());
+		generiere("Plausi_Beispiel.xml", "WENN kinder > 0 UND", "WENN ANZAHL VON kinderalter[{1--2}] > 0 UND");
 	}
 
 	/** Ein Material, dessen Themenbereich ein Strukturfeld hat, in Segmenten: der erzeugte Code uebersetzt. */
 	@Test
 	public void materialMitStrukturfeldInSegmentKompiliert() throws Exception {
-		String text = new String(Files.readAllBytes(new File("examples/Plausi_Mapping.xml").toPath()), StandardCharsets.ISO_8859_1)
-				.replace("<edt:specifications>",
-						"<ssp:properties><ssp:annotation>max_felder: 2</ssp:annotation></ssp:properties><edt:specifications>")
-				.replace("</edt:flow>", "</edt:flow><edt:materialLink link-name=\"Ref\" materialDefinition-id=\"MAT1\"/>")
-				.replace("</edt:specifications>", "<edt:materialDefinition name=\"Ref\" id=\"MAT1\" tb-id=\"TB1\""
-						+ " mapping-id=\"MAP1\" dsb-id=\"D1\"/></edt:specifications>");
-		MetaPlausibilisierung plausi = (MetaPlausibilisierung) new IntermediateLanguageParser().parse(new StringReader(text));
-		File dir = tmp.newFolder("gen");
-		new CodegenFacade().generate(plausi, dir.getPath());
+		assertEquals(0, kompiliere(generiere("Plausi_Mapping.xml", "<edt:specifications>",
+				"<ssp:properties><ssp:annotation>max_felder: 2</ssp:annotation></ssp:properties><edt:specifications>",
+				"</edt:flow>", "</edt:flow><edt:materialLink link-name=\"Ref\" materialDefinition-id=\"MAT1\"/>",
+				"</edt:specifications>", "<edt:materialDefinition name=\"Ref\" id=\"MAT1\" tb-id=\"TB1\""
+						+ " mapping-id=\"MAP1\" dsb-id=\"D1\"/></edt:specifications>")));
+	}
 
-		assertEquals(0, kompiliere(dir));
+	/** Eine externe Funktion mit einem Parameter, dessen Name ersetzt wird: der erzeugte Code uebersetzt. */
+	@Test
+	public void externeFunktionMitUmlautParameterKompiliert() throws Exception {
+		assertEquals(0, kompiliere(generiere("Plausi_Beispiel.xml", "</edt:function>",
+				"</edt:function><edt:function name=\"ext\" id=\"FN3\" type=\"funktion\" definition=\"extern\""
+						+ " returntype=\"integer\"><edt:parameter name=\"gr\u00f6\u00dfe\" type=\"integer\" length=\"3\"/>"
+						+ "<edt:code/></edt:function>")));
+	}
+
+	/** Ein Fehler im Pfad des Referenzfelds nennt den Pfad mit Punkten: 'kinder.kname'. */
+	@Test
+	public void referenzfeldPfadImFehlerMitPunkten() throws Exception {
+		try {
+			generiere("Plausi_Mapping.xml", "ref-field=\"name\" ref-field-id=\"F1\"", "ref-field=\"kinder.kname\" ref-field-id=\"F3.F4\"",
+					"class-id=\"M1\"/>\n    </edt:topic>", "class-id=\"M1\" dimensions=\"N\"/>\n    </edt:topic>");
+			fail("Fehler im Referenzfeld nicht gemeldet");
+		} catch (CodegenException e) {
+			assertTrue(e.errorsAsText(), e.errorsAsText().contains("Referenz-Listenfeld 'kinder.kname' wurde kein Index angegeben"));
+		}
 	}
 }
