@@ -1,5 +1,6 @@
 package de.welmetia.pleditor.generator.codegen.cpp;
 
+import de.welmetia.pleditor.generator.codegen.java.StringHelper;
 import de.welmetia.pleditor.generator.meta.MetaCustomFunktion;
 import de.welmetia.pleditor.generator.meta.MetaProgram;
 import de.welmetia.pleditor.generator.meta.MetaProgramParameter;
@@ -57,7 +58,7 @@ public class CppExternalProgramCodeGenerator extends CppProgramCodeGenerator {
 	 * Parameters are passed as their current values via get(context).
 	 */
 	public void visitProgramParameter(MetaProgramParameter aParam) {
-		out.print(aParam.name().value());
+		out.print(StringHelper.getEscapedName(aParam.name().value()));
 		out.print(".get(context)");
 	}
 }

@@ -1,10 +1,11 @@
 package de.welmetia.pleditor.generator.codegen.cpp;
 
+import de.welmetia.pleditor.generator.codegen.java.StringHelper;
 import de.welmetia.pleditor.generator.meta.MetaArrayAccess;
 import de.welmetia.pleditor.generator.meta.MetaFieldAccess;
 
 /**
- * For iteration, a list field is printed as its bare name so it can be walked. Scalar fields fall
+ * For iteration, a list field is printed as its bare (escaped) name so it can be walked. Scalar fields fall
  * back to the usual value dereference.
  */
 public class CppGetIteratorValueStrategy extends CppGetValueStrategy {
@@ -20,7 +21,7 @@ public class CppGetIteratorValueStrategy extends CppGetValueStrategy {
 			return;
 		}
 		if (scope().symbolDescriptor(anAccess.accessedField(), namespace()).isArray()) {
-			out().print(anAccess.accessedField().value());
+			out().print(StringHelper.getEscapedName(anAccess.accessedField().value()));
 		}
 		else {
 			super.visitFieldAccess(anAccess);

@@ -232,9 +232,9 @@ public class CppProgramCodeGenerator extends CppCodeGenerator {
             if(aParam.isList()) {
                 out.print(", Value* param_");
                 out.print(StringHelper.getEscapedName(aParam.name().value()));
-                // Und ein []-Paar je Dimension
-                int dimsize = aParam.dimensions().length;
-                for(int j = 0; j < dimsize; j++) {
+                // Und ein []-Paar, gleich wie viele Dimensionen: mehrere leere Grenzen sind in
+                // C++ ungueltig, die Liste fuehrt ihre Dimensionen selbst (getElement)
+                if(aParam.dimensions().length > 0) {
                     out.print("[]");
                 }
             // Sonst die Signatur entsprechend des Parametertyps
