@@ -251,7 +251,6 @@ public class ClassificationCodeGenerator extends JavaCodeGenerator {
         if (numOfDeclarations >= context.getMaxElementsInSegment(1)) {
             numOfDeclarations = 1;
             String className = context.getNextPlausiSegmentClassName();
-            currentFilename = new StringBuffer(String.valueOf(className)).append(".java").toString(); //$NON-NLS-1$
             // The call into the new segment is printed into the current output before it is
             // closed, so segments chain: main, then Segment1, then Segment2.
             indentNewLine();
@@ -268,6 +267,7 @@ public class ClassificationCodeGenerator extends JavaCodeGenerator {
             }
             out.print(");"); //$NON-NLS-1$
             closeCurrentSegmentIfNecessary();
+            currentFilename = new StringBuffer(String.valueOf(className)).append(".java").toString(); //$NON-NLS-1$
             currentWriter = context.createWriter(currentFilename);
             setOutput(currentWriter);
             // A new file starts at top level, whatever indent the previous output had.

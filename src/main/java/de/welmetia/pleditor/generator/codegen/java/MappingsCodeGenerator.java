@@ -101,7 +101,6 @@ public class MappingsCodeGenerator extends JavaCodeGenerator {
 			numOfDeclarations = 1;
 
 			String className = context.getNextPlausiSegmentClassName();
-			currentFilename = new StringBuffer(String.valueOf(className)).append(".java").toString();
 			indentNewLine();
 			indentNewLine();
 			// The call to the new segment's method is written into the previous output before
@@ -123,6 +122,7 @@ public class MappingsCodeGenerator extends JavaCodeGenerator {
 			// The open segment's method and class are closed before the output moves to the new
 			// writer.
 			closeCurrentSegmentIfNecessary();
+			currentFilename = new StringBuffer(String.valueOf(className)).append(".java").toString();
 			currentWriter = context.createWriter(currentFilename);
 			setOutput(currentWriter);
 			// Each segment file starts at indent level 0.

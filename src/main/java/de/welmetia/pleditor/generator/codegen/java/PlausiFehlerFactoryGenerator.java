@@ -82,7 +82,6 @@ public class PlausiFehlerFactoryGenerator extends JavaCodeGenerator {
       // Segment initialisieren
       numOfErrors = 1;
       String className = context.getNextPlausiSegmentClassName();
-      currentFilename = new StringBuffer().append(className).append(".java").toString();
 
       // Verweis auf naechstes Segment herstellen
       indentNewLine();
@@ -101,6 +100,7 @@ public class PlausiFehlerFactoryGenerator extends JavaCodeGenerator {
       closeCurrentSegment();
 
       // Schreiber auf neue Klasse umstellen
+      currentFilename = new StringBuffer().append(className).append(".java").toString();
       currentWriter = context.createWriter(currentFilename);
       setOutput(currentWriter);
       // Segment classes are separate files, so indentation restarts at 0.
