@@ -87,13 +87,13 @@ public class KlassifikationStat extends BaseStat {
 	}
 
 	/**
-	 * Liefert den Eintrag der <CODE>idAccessedByTable</CODE> zur uebergebenen id
+	 * Liefert den Eintrag der <CODE>statVarClassificationTable</CODE> zur uebergebenen id: die id der Klassifikation
 	 * 
 	 * @param staVarId id des Merkmals
 	 * @return evtl. <CODE>null</CODE>
 	 */
-	public HashSet getFromStatVarClassificationTable(String staVarId) {
-		return (HashSet) this.idAccessedByTable.get(staVarId);
+	public String getFromStatVarClassificationTable(String staVarId) {
+		return (String) this.statVarClassificationTable.get(staVarId);
 	}
 
 	/**
