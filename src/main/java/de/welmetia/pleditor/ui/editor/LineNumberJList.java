@@ -226,7 +226,6 @@ public class LineNumberJList extends JList implements ListSelectionListener, Pro
             // example, with currentLines 10 and a paste that brings the document to 12 lines,
             // lineCount is 2 and a marker keyed 7 is re-added as 9.
             int offset = e.getOffset();
-            int length = e.getLength();
             
             if (markerHandler != null) {
                 Set keySet = markers.keySet();

@@ -131,6 +131,18 @@ public class LineNumberJTable extends JTable implements ListSelectionListener,
             currentLines = getSize();
         }
 
+        /**
+         * Moves the document listener from the replaced document to the text component's new one.
+         */
+        void documentReplaced(Document oldDocument) {
+            if (oldDocument != null) {
+                oldDocument.removeDocumentListener(this);
+            }
+            LineNumberJTable.this.textComponent.getDocument().addDocumentListener(this);
+            currentLines = getSize();
+            fireTableDataChanged();
+        }
+
         /* (non-Javadoc)
          * @see javax.swing.ListModel#getSize()
          */
@@ -309,13 +321,7 @@ public class LineNumberJTable extends JTable implements ListSelectionListener,
     public void propertyChange(PropertyChangeEvent evt) {
         if (evt != null && "document".equals(evt.getPropertyName())) {
             if (getModel() instanceof LineNumberListModel) {
-                LineNumberListModel model = (LineNumberListModel) getModel();
-                if (evt.getOldValue() instanceof Document) {
-                    ((Document) evt.getOldValue()).removeDocumentListener(model);
-                }
-                textComponent.getDocument().addDocumentListener(model);
-                model.currentLines = model.getSize();
-                model.fireTableDataChanged();
+                ((LineNumberListModel) getModel()).documentReplaced((Document) evt.getOldValue());
             }
             
             Element root = textComponent.getDocument().getDefaultRootElement();
